@@ -1,0 +1,7 @@
+package com.ralrino.csi.domain;
+
+/**
+ * Declares no members.
+ */
+public interface BadgeFactory {
+}

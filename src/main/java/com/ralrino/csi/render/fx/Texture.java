@@ -1,0 +1,36 @@
+package com.ralrino.csi.render.fx;
+
+import android.graphics.PorterDuff;
+
+import com.ralrino.csi.R;
+
+/**
+ * Factories for texture overlays. The no-argument ones blend a fixed drawable, and the
+ * two-argument ones blend two effects.
+ */
+public class Texture {
+
+    public static FX newScanline() {
+        return new PorterDuffTextureFX(R.drawable.tx_lined, PorterDuff.Mode.SCREEN);
+    }
+
+    public static FX newScreen() {
+        return new PorterDuffTextureFX(R.drawable.tx_matrix, PorterDuff.Mode.SCREEN);
+    }
+
+    /**
+     * The returned effect owns backend and tex, and initialises and destroys them.
+     */
+    public static FX newDarken(FX backend, FX tex) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.LIGHTEN, backend, tex);
+    }
+
+    public static FX newMultiply(FX backend, FX tex) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.MULTIPLY, backend, tex);
+    }
+
+    public static FX newScreen(FX backend, FX tex) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.SCREEN, backend, tex);
+    }
+
+}
