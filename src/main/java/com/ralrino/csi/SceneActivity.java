@@ -176,6 +176,8 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     {
       Uri _imageFileUri = (Uri)_parcelable;
       _strip.newScene().initBackground(_imageFileUri);
+      // newScene inserts after the current scene, so the new one becomes current for the next.
+      _strip.setCurrentSceneIndex(_strip.getSceneCount() - 1);
     }
     initWithScene(0);
   }
@@ -791,7 +793,13 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
 
   public void editSticker(int stickerId)
   {
+    final View _v = findViewById(R.id.frame);
+    final float _scale = getSceneScale(_v, getStrip().currentScene());
 
+    Intent _intent = new Intent(getApplicationContext(), StickerActivity.class);
+    _intent.putExtra("active_decoration", stickerId);
+    _intent.putExtra("scale_factor", _scale);
+    startActivityForResult(_intent, EDIT_STICKER_REQUEST);
   }
 
   /**

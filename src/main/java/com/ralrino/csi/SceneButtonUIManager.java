@@ -84,6 +84,7 @@ public class SceneButtonUIManager {
 		} else {
 			leftArrowButton.setImageResource(R.drawable.ic_previous_disabled);
 			leftArrowButton.setOnClickListener(null);
+			leftArrowButton.setOnLongClickListener(null);
 		}
 	}
 
@@ -110,6 +111,7 @@ public class SceneButtonUIManager {
 		} else {
 			rightArrowButton.setImageResource(R.drawable.ic_next_disabled);
 			rightArrowButton.setOnClickListener(null);
+			rightArrowButton.setOnLongClickListener(null);
 		}
 	}
 	

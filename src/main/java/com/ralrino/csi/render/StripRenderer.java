@@ -26,6 +26,7 @@ import com.ralrino.csi.domain.ComicStrip;
 import com.ralrino.csi.domain.ComicStripLayoutPlan;
 import com.ralrino.csi.domain.Decoration;
 import com.ralrino.csi.domain.Edition;
+import com.ralrino.csi.domain.Font;
 import com.ralrino.csi.domain.FrameSize;
 import com.ralrino.csi.domain.LayoutStyle;
 import com.ralrino.csi.domain.POWSettings;
@@ -249,7 +250,7 @@ public class StripRenderer {
       }
       else if(decoration instanceof POWSettings) {
         POWSettings pow = (POWSettings) scaled;
-        Typeface powFont = edition.getFont(pow.getFontName());
+        Font powFont = edition.getFont(pow.getFontName());
         PowViewGroup g = new PowViewGroup(ctx, powFont, pow, false, false) {
           protected void edit() {}
           protected void onActivate(int touched) {}

@@ -370,8 +370,9 @@ public class StorageImpl implements Storage {
 
 	private void save(Uri uri, ZipOutputStream out) throws Exception {
 
-		// A bare name like "3.jpg" is its own last segment, and the whole string is the fallback.
-		String name = uri.getLastPathSegment();
+		// A bare name like "3.jpg" is its own path, kept encoded so the entry matches the working
+		// file's name, and the whole string is the fallback.
+		String name = uri.getEncodedPath();
 		if (name == null) {
 			name = uri.toString();
 		}

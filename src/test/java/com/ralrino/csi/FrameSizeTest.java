@@ -1,0 +1,28 @@
+package com.ralrino.csi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.ralrino.csi.domain.FrameSize;
+
+import org.junit.Test;
+
+public class FrameSizeTest extends AppTestCase
+{
+    @Test
+    public void aTappedSizeShapesTheScenesFrame()
+    {
+        SceneActivity editor = (SceneActivity) launch();
+        click(editor, R.id.frame_size);
+        Activity sizes = follow(editor);
+        ViewGroup wide = (ViewGroup) sizes.findViewById(R.id.size_wide_icon).getParent();
+        wide.getChildAt(wide.getChildCount() - 1).performClick();
+        back(editor, sizes);
+
+        assertEquals(FrameSize.WIDE, editor.currentScene().getFrameSize());
+        ViewGroup.LayoutParams frame = editor.findViewById(R.id.frame).getLayoutParams();
+        assertEquals(FrameSize.WIDE.ratio(), frame.width / (float) frame.height, 0.01f);
+    }
+}
