@@ -402,9 +402,9 @@ public class SpeechActivity extends DecorationActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Takes the chosen font name from the returned extra. The value reaches the bubble only on
-		// OK.
-		if (requestCode == CHOOSE_FONT_REQUEST) {
+		// Takes the chosen font name from the returned extra when the choice was accepted. The value
+		// reaches the bubble only on OK.
+		if (requestCode == CHOOSE_FONT_REQUEST && resultCode == RESULT_OK) {
 			handleChosenFont(intent);
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.junit.Before;
@@ -23,9 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,11 +46,17 @@ public abstract class AppTestCase
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Before
-    public void setUpApp()
+    public void setUpApp() throws Exception
     {
         app = RuntimeEnvironment.getApplication();
         // Background work runs in turn on the calling thread; its results come through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A phone's heap class is above what the app itself holds; here the app shares this JVM.
+        ShadowSystemProperties.override("dalvik.vm.heapsize", (Runtime.getRuntime().maxMemory() >> 20) + 64 + "m");
+        // The file provider keeps the folders it found for the life of its class; each test has new ones.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     /** The launcher activity, from the package manager's launch intent. */
@@ -78,9 +87,9 @@ public abstract class AppTestCase
     protected <T extends Activity> T follow(Activity from)
     {
         ShadowActivity shadow = shadowOf(from);
-        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
-        Intent intent = forResult != null ? forResult.intent : shadow.peekNextStartedActivity();
-        shadow.getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        Intent started = shadow.getNextStartedActivity();
+        Intent intent = forResult != null ? forResult.intent : started;
         controllerOf(from).pause().stop();
         idle();
         return start(intent);
@@ -107,6 +116,7 @@ public abstract class AppTestCase
     protected void answer(Activity activity, int resultCode, Intent data)
     {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         ActivityController<Activity> controller = controllerOf(activity);
         controller.pause().stop().restart();
         shadowOf(activity).receiveResult(request, resultCode, data);

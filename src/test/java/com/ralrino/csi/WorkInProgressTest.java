@@ -1,0 +1,30 @@
+package com.ralrino.csi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrino.csi.domain.ComicStrip;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class WorkInProgressTest extends AppTestCase
+{
+    @Test
+    public void theStripLeftBehindIsBackOnTheNextLaunch() throws Exception
+    {
+        SceneActivity editor = (SceneActivity) launch();
+        ScenesTest.lockIn(this, editor, "a.jpg");
+        CaptionTest.caption(editor, "Meanwhile...");
+        click(editor, R.id.add_frame);
+        controllerOf(editor).pause().stop().destroy();
+        assertTrue(new File(app.getFilesDir(), "tmp/strip.xml").isFile());
+
+        ComicStrip strip = ((SceneActivity) launch()).getStrip();
+        assertEquals(2, strip.getSceneCount());
+        assertEquals(1, strip.getCurrentSceneIndex());
+        assertEquals("Meanwhile...", strip.getScene(0).getCaption());
+        assertTrue(strip.getScene(0).isBackgroundLocked());
+    }
+}
