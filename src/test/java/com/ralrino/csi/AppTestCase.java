@@ -124,6 +124,14 @@ public abstract class AppTestCase
         idle();
     }
 
+    /** Picks the photo from the gallery for the editor's current scene and locks it in, as a user does. */
+    protected void lockIn(Activity editor, Uri photo)
+    {
+        click(editor, R.id.get_from_gallery);
+        answer(editor, Activity.RESULT_OK, new Intent().setData(photo));
+        click(editor, R.id.confirm_background);
+    }
+
     @SuppressWarnings("unchecked")
     protected ActivityController<Activity> controllerOf(Activity activity)
     {

@@ -19,7 +19,7 @@ public class CaptionTest extends AppTestCase
         click(editor, R.id.caption);
         assertNull(ShadowDialog.getLatestDialog());
 
-        ScenesTest.lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         assertEquals("", caption(editor, "Meanwhile..."));
         assertEquals("Meanwhile...", editor.currentScene().getCaption());
         assertEquals("Meanwhile...", caption(editor, ""));

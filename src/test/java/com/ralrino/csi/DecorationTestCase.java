@@ -26,9 +26,7 @@ public abstract class DecorationTestCase extends AppTestCase
     protected SceneActivity lockedEditor() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        click(editor, R.id.get_from_gallery);
-        answer(editor, Activity.RESULT_OK, new Intent().setData(photo("background.jpg", 400, 400)));
-        click(editor, R.id.confirm_background);
+        lockIn(editor, photo("background.jpg", 400, 400));
         return editor;
     }
 

@@ -88,9 +88,7 @@ public class EffectsTest extends AppTestCase
     private SceneActivity editorWithLockedPhoto() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        click(editor, R.id.get_from_gallery);
-        answer(editor, Activity.RESULT_OK, new Intent().setData(photo("pick.jpg", 600, 600)));
-        click(editor, R.id.confirm_background);
+        lockIn(editor, photo("pick.jpg", 600, 600));
         return editor;
     }
 

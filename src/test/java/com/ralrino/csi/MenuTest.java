@@ -20,7 +20,7 @@ public class MenuTest extends AppTestCase
     public void aNewStripIsConfirmedAndThenTitled() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        ScenesTest.lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         click(editor, R.id.add_frame);
 
         menu(editor, R.id.new_strip);

@@ -50,7 +50,7 @@ public class PreviewTest extends AppTestCase
         ((EditText) title.findViewById(R.id.caption)).setText("Title");
         title.findViewById(R.id.ok).performClick();
         click(editor, R.id.add_frame);
-        pickAndConfirm(editor);
+        lockIn(editor, photo("gallery.jpg", 800, 600));
         click(editor, R.id.preview);
         PreviewActivity preview = follow(editor);
         ImageView image = view(preview, R.id.preview_image);
@@ -159,15 +159,8 @@ public class PreviewTest extends AppTestCase
     {
         shadowOf(app).grantPermissions(WRITE);
         SceneActivity editor = (SceneActivity) launch();
-        pickAndConfirm(editor);
+        lockIn(editor, photo("gallery.jpg", 800, 600));
         return editor;
-    }
-
-    private void pickAndConfirm(SceneActivity editor) throws Exception
-    {
-        click(editor, R.id.get_from_gallery);
-        answer(editor, Activity.RESULT_OK, new Intent().setData(photo("gallery.jpg", 800, 600)));
-        click(editor, R.id.confirm_background);
     }
 
     private PreviewActivity preview() throws Exception

@@ -27,7 +27,7 @@ public class ScenesTest extends AppTestCase
         SceneActivity editor = (SceneActivity) launch();
         click(editor, R.id.add_frame);
         assertEquals(1, editor.getStrip().getSceneCount());
-        lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         Scene first = editor.currentScene();
         click(editor, R.id.add_frame);
         ComicStrip strip = editor.getStrip();
@@ -50,9 +50,9 @@ public class ScenesTest extends AppTestCase
     public void discardTakesTheActiveDecorationThenTheBackgroundThenTheScene() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         click(editor, R.id.add_frame);
-        lockIn(this, editor, "b.jpg");
+        lockIn(editor, photo("b.jpg", 200, 100));
         click(editor, R.id.stickers);
         answer(editor, Activity.RESULT_OK, new Intent().setData(photo("s.jpg", 100, 100)));
         Decoration sticker = editor.currentScene().getDecorations().get(0);
@@ -81,7 +81,7 @@ public class ScenesTest extends AppTestCase
     public void greyedArrowsDoNothingOnPressOrLongPress() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         click(editor, R.id.add_frame);
         click(editor, R.id.previous_frame);
         ComicStrip strip = editor.getStrip();
@@ -102,14 +102,6 @@ public class ScenesTest extends AppTestCase
         longPress(editor, R.id.previous_frame);
         assertEquals(1, editor.getStrip().getCurrentSceneIndex());
         assertEquals(2, editor.getStrip().getSceneCount());
-    }
-
-    /** Picks a photo from the gallery for the current scene and locks it in, as a user does. */
-    static void lockIn(AppTestCase test, Activity editor, String name) throws Exception
-    {
-        click(editor, R.id.get_from_gallery);
-        test.answer(editor, Activity.RESULT_OK, new Intent().setData(test.photo(name, 200, 100)));
-        click(editor, R.id.confirm_background);
     }
 
     private static void longPress(Activity activity, int id)

@@ -47,7 +47,7 @@ public class ShareTest extends AppTestCase
     public void oneSharedImageReplacesTheWorkInProgress() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        ScenesTest.lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         click(editor, R.id.add_frame);
         controllerOf(editor).pause().stop();
 

@@ -171,9 +171,7 @@ public class StoryboardTest extends AppTestCase
     private SceneActivity stripWithBackground() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        click(editor, R.id.get_from_gallery);
-        answer(editor, Activity.RESULT_OK, new Intent().setData(photo("gallery.jpg", 800, 600)));
-        click(editor, R.id.confirm_background);
+        lockIn(editor, photo("gallery.jpg", 800, 600));
         return editor;
     }
 

@@ -15,7 +15,7 @@ public class WorkInProgressTest extends AppTestCase
     public void theStripLeftBehindIsBackOnTheNextLaunch() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();
-        ScenesTest.lockIn(this, editor, "a.jpg");
+        lockIn(editor, photo("a.jpg", 200, 100));
         CaptionTest.caption(editor, "Meanwhile...");
         click(editor, R.id.add_frame);
         controllerOf(editor).pause().stop().destroy();
