@@ -75,6 +75,8 @@ public class PreviewActivity extends CSIAActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front, so a share that was under way has ended.
+        sharing = false;
         // Rendering and tracking are skipped when the upgrade nag is shown. This runs on every
         // resume, so returning from a share renders again.
         if (!getCSIA().maybeUpgradeNag(this)) {

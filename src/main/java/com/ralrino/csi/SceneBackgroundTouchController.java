@@ -37,11 +37,15 @@ public class SceneBackgroundTouchController {
 		previousTransform = new Matrix();
 	}
 
-	public void init(ImageView view, Scene scene, Bitmap bitmap) {
+	public void init(ImageView view, Scene scene, Bitmap bitmap, boolean isNew) {
 		view.setScaleType(ScaleType.MATRIX);
 		
 		// The scene's own matrix is changed in place, so whatever it already holds is kept.
 		currentTransform = scene.getBackgroundTransform();
+		if (!isNew) {
+			redraw(view);
+			return;
+		}
 		
         float initialScale;
         

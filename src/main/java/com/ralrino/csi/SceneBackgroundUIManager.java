@@ -127,14 +127,17 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 			target.setImageBitmap(bitmap);
 			int orientation = BitmapUtils.getOrientation(scene.getBackground().getCurrentUri(), rslv);
+			// Only a new background, its transform still the identity, is rotated, centred and
+			// scaled. One already placed comes back as the user left it.
+			boolean isNew = scene.getBackgroundTransform().isIdentity();
 	        
 			// Only these EXIF angles rotate. Prepended so that init's centring translate, added
 			// later, comes first.
-			if (orientation == 90 || orientation == 180 || orientation == 270) {
+			if (isNew && (orientation == 90 || orientation == 180 || orientation == 270)) {
 	        	scene.getBackgroundTransform().preRotate(orientation, target.getWidth() / 2F, target.getHeight() / 2F);
 	        }
 			
-			bgTouch.init(target, scene, bitmap);
+			bgTouch.init(target, scene, bitmap, isNew);
 		} catch (Exception e) {
 			L.e("loading bitmap", e);
 		} finally {

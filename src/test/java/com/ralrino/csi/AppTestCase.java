@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -130,6 +131,16 @@ public abstract class AppTestCase
         click(editor, R.id.get_from_gallery);
         answer(editor, Activity.RESULT_OK, new Intent().setData(photo));
         click(editor, R.id.confirm_background);
+    }
+
+    /** Opens the frame sizes from the editor and taps the size whose icon has the given id. */
+    protected void chooseFrameSize(Activity editor, int iconId)
+    {
+        click(editor, R.id.frame_size);
+        Activity sizes = follow(editor);
+        ViewGroup size = (ViewGroup) sizes.findViewById(iconId).getParent();
+        size.getChildAt(size.getChildCount() - 1).performClick();
+        back(editor, sizes);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.ralrino.csi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralrino.csi.domain.FrameSize;
 import com.ralrino.csi.domain.Scene;
@@ -63,6 +65,12 @@ public class BackgroundTest extends AppTestCase
         float[] dragged = values(scene.getBackgroundTransform());
         assertEquals(before[Matrix.MTRANS_X] + 30, dragged[Matrix.MTRANS_X], 0.01f);
         assertEquals(before[Matrix.MTRANS_Y] + 10, dragged[Matrix.MTRANS_Y], 0.01f);
+        // Leaving the editor and coming back shows the background where it was left.
+        controllerOf(editor).pause().stop().restart().resume();
+        idle();
+        scene = editor.currentScene();
+        assertArrayEquals(dragged, values(scene.getBackgroundTransform()), 0.01f);
+        assertArrayEquals(dragged, values(((ImageView) background).getImageMatrix()), 0.01f);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         touch(background, MotionEvent.ACTION_DOWN, 100, 100);
         touch(background, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100);

@@ -2,7 +2,6 @@ package com.ralrino.csi;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.ralrino.csi.domain.FrameSize;
@@ -15,11 +14,7 @@ public class FrameSizeTest extends AppTestCase
     public void aTappedSizeShapesTheScenesFrame()
     {
         SceneActivity editor = (SceneActivity) launch();
-        click(editor, R.id.frame_size);
-        Activity sizes = follow(editor);
-        ViewGroup wide = (ViewGroup) sizes.findViewById(R.id.size_wide_icon).getParent();
-        wide.getChildAt(wide.getChildCount() - 1).performClick();
-        back(editor, sizes);
+        chooseFrameSize(editor, R.id.size_wide_icon);
 
         assertEquals(FrameSize.WIDE, editor.currentScene().getFrameSize());
         ViewGroup.LayoutParams frame = editor.findViewById(R.id.frame).getLayoutParams();

@@ -127,6 +127,11 @@ public class PreviewTest extends AppTestCase
         // The preview stays open behind the share target.
         controllerOf(preview).pause();
         assertFalse(preview.isFinishing());
+        // Once back from the share target, leaving closes it again.
+        controllerOf(preview).stop().restart().resume();
+        idle();
+        controllerOf(preview).pause();
+        assertTrue(preview.isFinishing());
     }
 
     @Test

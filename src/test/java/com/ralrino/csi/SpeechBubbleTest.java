@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -22,7 +23,9 @@ public class SpeechBubbleTest extends DecorationTestCase
     @Test
     public void aBubbleKeepsWhatWasChosenIsDrawnAndReopensOnADoubleTap() throws Exception
     {
-        SceneActivity editor = lockedEditor();
+        SceneActivity editor = (SceneActivity) launch();
+        chooseFrameSize(editor, R.id.size_wide_icon);
+        lockIn(editor, photo("background.jpg", 400, 400));
         click(editor, R.id.speech);
         Activity speech = follow(editor);
         this.<EditText>view(speech, R.id.bubble_editor_edit_text).setText("Hello there");
@@ -40,6 +43,9 @@ public class SpeechBubbleTest extends DecorationTestCase
         assertEquals(BubbleStyle.RED_AND_WHITE, bubble.getStyle());
         assertEquals("Chewy", bubble.getFontName());
         assertEquals(54f, bubble.getFontSize(), 0f);
+        // On a wide frame too, the tail starts as far left of the centre as above it.
+        PointF centre = bubble.getCentre();
+        assertEquals(centre.y - bubble.getTail().y, centre.x - bubble.getTail().x, 0.01f);
         assertTrue(view(editor, R.id.frame).findViewById(bubble.getId()) instanceof BubbleViewGroup);
 
         doubleTap(editor, bubble.getCentre());

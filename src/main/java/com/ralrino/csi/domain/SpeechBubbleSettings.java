@@ -26,7 +26,7 @@ public class SpeechBubbleSettings
                 centre.x - (50 / scaleFactor),
                 centre.y - (100 / scaleFactor));
         this.tail = new PointF(
-                centre.y - (100 / scaleFactor),
+                centre.x - (100 / scaleFactor),
                 centre.y - (100 / scaleFactor));
         this.style = style;
         this.type = type;
