@@ -109,8 +109,8 @@ public class FlowLayout extends ViewGroup {
   protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)
   {
 
-    // Only the right padding narrows the usable width; placements still start at x 0, y 0.
-    int parentWidth = MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingRight();
+    // The padding narrows the usable width; placements start inside the left and top padding.
+    int parentWidth = MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft() - this.getPaddingRight();
     Spaces spaces = new Spaces(parentWidth);
     final int count = this.getChildCount();
     int maxHeight = 0;
@@ -121,21 +121,22 @@ public class FlowLayout extends ViewGroup {
     {
 
       final View child = this.getChildAt(i);
+      if (child.getVisibility() == GONE) continue;
 
       measureChild(child, widthMeasureSpec, heightMeasureSpec);
       // maxHeight is the lowest bottom edge so far, used when no free corner fits the child.
       Coord nextspace = spaces.fit(child, maxHeight);
       LayoutParams lp = (LayoutParams) child.getLayoutParams();
-      lp.x = nextspace.x;
-      lp.y = nextspace.y;
+      lp.x = nextspace.x + this.getPaddingLeft();
+      lp.y = nextspace.y + this.getPaddingTop();
 
-      maxWidth = Math.max(maxWidth, lp.x + child.getMeasuredWidth());
-      maxHeight = Math.max(maxHeight, lp.y + child.getMeasuredHeight());
+      maxWidth = Math.max(maxWidth, nextspace.x + child.getMeasuredWidth());
+      maxHeight = Math.max(maxHeight, nextspace.y + child.getMeasuredHeight());
     }
 
     this.setMeasuredDimension(
-        this.resolveSize(maxWidth, widthMeasureSpec), this.resolveSize(
-            maxHeight, heightMeasureSpec));
+        this.resolveSize(maxWidth + this.getPaddingLeft() + this.getPaddingRight(), widthMeasureSpec),
+        this.resolveSize(maxHeight + this.getPaddingTop() + this.getPaddingBottom(), heightMeasureSpec));
 
   }
 
@@ -213,6 +214,12 @@ public class FlowLayout extends ViewGroup {
       return topLeft.x <= coord.x && bottomRight.x >= coord.x
           && topLeft.y <= coord.y && bottomRight.y >= coord.y;
     }
+
+    public boolean overlaps(Used other)
+    {
+      return topLeft.x <= other.bottomRight.x && bottomRight.x >= other.topLeft.x
+          && topLeft.y <= other.bottomRight.y && bottomRight.y >= other.topLeft.y;
+    }
   }
 
   // Tracks the occupied areas and the free top-left corners where a child can be placed
@@ -235,6 +242,15 @@ public class FlowLayout extends ViewGroup {
       for (Used u : used)
       {
         if (u.contains(coord)) return false;
+      }
+      return true;
+    }
+
+    public boolean available(Used area)
+    {
+      for (Used u : used)
+      {
+        if (u.overlaps(area)) return false;
       }
       return true;
     }
@@ -272,8 +288,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Only the top-right corner of the candidate rectangle is tested against occupied areas.
-     * Example: a 100 x 40 child at (0, 0) occupies up to (100, 40) and leaves corners (101, 0) and
+     * The whole candidate rectangle is tested against occupied areas. Example: a 100 x 40 child at (0, 0) occupies up to (100, 40) and leaves corners (101, 0) and
      * (0, 41).
      */
     public Coord fit(View view, int maxHeight)
@@ -282,12 +297,12 @@ public class FlowLayout extends ViewGroup {
       {
         int newWidth = coord.x + view.getMeasuredWidth();
         if (newWidth > maxWidth) continue;
-        Coord newCoord = new Coord(newWidth, coord.y);
-        if (available(newCoord))
+        Used area = new Used(coord, new Coord(newWidth, coord.y + view.getMeasuredHeight()));
+        if (available(area))
         {
           // available is changed inside the for-each; returning right after keeps the iterator
           // from advancing again.
-          used.add(new Used(coord, new Coord(newWidth, coord.y + view.getMeasuredHeight())));
+          used.add(area);
           removeUsed(coord);
           // turn to right
           if (newWidth < maxWidth)
@@ -307,8 +322,10 @@ public class FlowLayout extends ViewGroup {
         }
       }
       // No corner fits, so the child goes one pixel below everything placed so far, and this area
-      // is not recorded as used.
-      return new Coord(0, maxHeight + 1);
+      // is recorded as used.
+      Coord below = new Coord(0, maxHeight + 1);
+      used.add(new Used(below, new Coord(view.getMeasuredWidth(), below.y + view.getMeasuredHeight())));
+      return below;
     }
 
   }

@@ -108,9 +108,10 @@ public interface FX {
 
 			try {
 
-				// fx1 works on a mutable copy so prepared is still intact when fx2 receives it.
+				// fx1 works on a mutable copy so prepared is still intact when fx2 receives it. Both
+				// get an identity matrix, as prepared is already transformed.
 				int[] colour1 = Bitmaps.asColourArray(fx1.drawImage(prepared.copy(quality.getConfig(), true), displaySize, new Matrix()));
-				int[] colour2 = Bitmaps.asColourArray(fx2.drawImage(prepared, displaySize, transform));
+				int[] colour2 = Bitmaps.asColourArray(fx2.drawImage(prepared, displaySize, new Matrix()));
 				
 				prepared = Bitmaps.purge(prepared);
 				

@@ -65,6 +65,8 @@ class PorterDuffCompoundFX implements FX {
         src.recycle();
 
         try {
+            // The background is the destination that the texture blends onto.
+            surface.drawBitmap(bg, 0, 0, null);
             Shader textureShader = new BitmapShader(texture, BitmapShader.TileMode.REPEAT, BitmapShader.TileMode.REPEAT);
 
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -74,13 +76,14 @@ class PorterDuffCompoundFX implements FX {
             surface.drawPaint(paint);
 
         } finally {
-            // The texture bitmap is always recycled, even if blending throws.
+            // The texture and background bitmaps are always recycled, even if blending throws.
             if (texture != null) {
                 texture.recycle();
             }
+            bg.recycle();
         }
 
-        return bg;
+        return image;
     }
 
 }

@@ -53,7 +53,7 @@ class PorterDuffTextureFX implements FX {
         Canvas surface = new Canvas();
         surface.setBitmap(image);
 
-        PaintFlagsDrawFilter df = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG, Paint.ANTI_ALIAS_FLAG);
+        PaintFlagsDrawFilter df = new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
         Shader bitmapShader = new BitmapShader(src, BitmapShader.TileMode.REPEAT, BitmapShader.TileMode.REPEAT);
         // The frame tiles through trans. The texture below tiles at its own size with no

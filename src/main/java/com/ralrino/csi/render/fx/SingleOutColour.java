@@ -71,7 +71,8 @@ abstract class SingleOutColour implements FX {
             return result;
         } catch (Exception ex) {
             // Failures reading or filtering pixels are logged and the unfiltered transformed image
-            // is returned.
+            // is returned; a failure creating the result, which released it, propagates.
+            if (image == null) throw ex;
             L.e("bang!", ex);
         }
 

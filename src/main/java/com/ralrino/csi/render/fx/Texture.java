@@ -22,7 +22,7 @@ public class Texture {
      * The returned effect owns backend and tex, and initialises and destroys them.
      */
     public static FX newDarken(FX backend, FX tex) {
-        return new PorterDuffCompoundFX(PorterDuff.Mode.LIGHTEN, backend, tex);
+        return new PorterDuffCompoundFX(PorterDuff.Mode.DARKEN, backend, tex);
     }
 
     public static FX newMultiply(FX backend, FX tex) {
