@@ -47,6 +47,15 @@ public class ScenesTest extends AppTestCase
     }
 
     @Test
+    public void aStripLeftWithNoSceneTakesANewOneAsItsCurrent() throws Exception
+    {
+        ComicStrip strip = ((SceneActivity) launch()).getStrip();
+        strip.removeScene(strip.currentScene());
+        Scene scene = strip.newScene();
+        assertSame(scene, strip.currentScene());
+    }
+
+    @Test
     public void discardTakesTheActiveDecorationThenTheBackgroundThenTheScene() throws Exception
     {
         SceneActivity editor = (SceneActivity) launch();

@@ -68,4 +68,9 @@ public class BubbleStyle {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * stroke + fill;
+    }
 }

@@ -97,9 +97,9 @@ public class ComicStripImpl implements ComicStrip {
 	@Override
 	public void removeScene(Scene scene) {
 		// Taken before removal. When the current scene is removed, the selection steps back one
-		// scene, but not below 0.
+		// scene, but not below 0, or to -1 when no scene is left.
 		if (currentSceneIndex == scenes.indexOf(scene)) {
-			currentSceneIndex = Math.max(currentSceneIndex - 1, 0);
+			currentSceneIndex = Math.max(currentSceneIndex - 1, scenes.size() > 1 ? 0 : -1);
 		}
 		scenes.remove(scene);
 	}

@@ -31,7 +31,7 @@ public class ImageLayoutHelper {
 
         } else {
             float scaleFactor = getScale(w);
-            float offset = 0 - getOffset(h, scaleFactor);
+            float offset = 0 - getOffset(w, scaleFactor);
             m.postScale(scaleFactor, scaleFactor);
             m.postTranslate(offset, 0);
         }

@@ -203,7 +203,8 @@ public class SceneXMLIO {
         String sourceUri = reader.getAttributeValue("", SOURCE_URI);
         if (sourceUri != null) {
             background.setSourceUri(Uri.parse(sourceUri));
-            background.setCurrentUri(Uri.parse(reader.getAttributeValue("", CURRENT_URI)));
+            String currentUri = reader.getAttributeValue("", CURRENT_URI);
+            background.setCurrentUri(currentUri != null ? Uri.parse(currentUri) : null);
         }
         // Only the exact value "true" locks the background. A missing or other value unlocks it.
         if ("true".equals(reader.getAttributeValue("", LOCKED))) {
