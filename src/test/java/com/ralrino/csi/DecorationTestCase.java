@@ -78,8 +78,19 @@ public abstract class DecorationTestCase extends AppTestCase
         idle();
     }
 
+    /** Puts a finger down at one point, slides it to another and lifts it. */
+    protected static void drag(Activity editor, PointF from, PointF to)
+    {
+        View frame = shown(editor);
+        long t = SystemClock.uptimeMillis();
+        touch(frame, t, t, MotionEvent.ACTION_DOWN, from);
+        touch(frame, t, t + 50, MotionEvent.ACTION_MOVE, to);
+        touch(frame, t, t + 100, MotionEvent.ACTION_UP, to);
+        idle();
+    }
+
     /** Draws the screen, as the display does before a finger can touch what it shows; returns the frame. */
-    private static View shown(Activity editor)
+    protected static View shown(Activity editor)
     {
         View root = editor.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

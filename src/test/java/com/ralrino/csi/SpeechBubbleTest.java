@@ -86,6 +86,25 @@ public class SpeechBubbleTest extends DecorationTestCase
         assertEquals("Chewy", onlyBubble(editor).getFontName());
     }
 
+    @Test
+    public void aBubbleDraggedSidewaysMovesAndIsDrawnAgain() throws Exception
+    {
+        SceneActivity editor = lockedEditor();
+        click(editor, R.id.speech);
+        Activity speech = follow(editor);
+        this.<EditText>view(speech, R.id.bubble_editor_edit_text).setText("Hello");
+        click(speech, R.id.speech_ok);
+        back(editor, speech);
+
+        SpeechBubble bubble = onlyBubble(editor);
+        PointF from = new PointF(bubble.getCentre().x, bubble.getCentre().y);
+        drag(editor, from, new PointF(from.x + 30, from.y));
+        assertEquals(from.x + 30, bubble.getCentre().x, 0.01f);
+        assertEquals(from.y, bubble.getCentre().y, 0.01f);
+        ViewGroup group = view(editor, bubble.getId());
+        assertTrue(group.getChildAt(0).isDirty());
+    }
+
     private static SpeechBubble onlyBubble(SceneActivity editor)
     {
         assertEquals(1, editor.currentScene().getDecorations().size());

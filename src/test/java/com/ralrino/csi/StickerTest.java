@@ -12,8 +12,10 @@ import com.ralrino.csi.domain.Sticker;
 import com.ralrino.csi.ui.StickerViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class StickerTest extends DecorationTestCase
 {
@@ -54,6 +56,25 @@ public class StickerTest extends DecorationTestCase
         click(editor, R.id.stickers);
         answer(editor, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
         assertEquals(0, editor.currentScene().getDecorations().size());
+    }
+
+    @Test
+    public void aStickerWhoseImageCannotBeReadIsDrawnAsAnEmptyFrame() throws Exception
+    {
+        SceneActivity editor = lockedEditor();
+        click(editor, R.id.stickers);
+        answer(editor, Activity.RESULT_OK, new Intent().setData(photo("cat.jpg", 300, 200)));
+        File image = new File(app.getFilesDir(), "tmp/" + onlySticker(editor).getImageUri());
+        try (FileOutputStream out = new FileOutputStream(image))
+        {
+            out.write("not an image".getBytes());
+        }
+
+        // Back on the frame, its views are made again and read the image anew.
+        click(editor, R.id.add_frame);
+        click(editor, R.id.previous_frame);
+        shown(editor);
+        assertEquals("couldn't decode sticker image", ShadowToast.getTextOfLatestToast());
     }
 
     private static Sticker onlySticker(SceneActivity editor)

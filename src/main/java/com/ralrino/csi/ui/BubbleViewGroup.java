@@ -234,7 +234,7 @@ public abstract class BubbleViewGroup extends ViewGroup implements IsDecoration 
 			// (110,120), finger (130,125) gives (120,105).
 			float x = origin.x + (e.getX() - start.x);
 			float y = origin.y + (e.getY() - start.y);
-			return x != data.getCentre().x && y != data.getCentre().y; 
+			return x != data.getCentre().x || y != data.getCentre().y; 
 		}
 
 		public void onTouchMove(MotionEvent e) {
@@ -247,6 +247,7 @@ public abstract class BubbleViewGroup extends ViewGroup implements IsDecoration 
 					// stay where they are.
 					resizeHandle.setLocation(getTRCorner());
 					BubbleViewGroup.this.forceLayout();
+					invalidateDirty();
 				}
 			}
 		}
@@ -652,8 +653,9 @@ public abstract class BubbleViewGroup extends ViewGroup implements IsDecoration 
 		// returning false passes the event on, and a redraw happens only if the bubble had been
 		// active.
 		if (!super.onTouchEvent(ev)) {
+			boolean wasActive = data.isActive();
 			bubble.deactivate();
-			if (data.isActive()) {
+			if (wasActive) {
 				invalidateDirty();
 			}
 		}

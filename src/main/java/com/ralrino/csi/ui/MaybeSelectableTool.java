@@ -70,6 +70,6 @@ public class MaybeSelectableTool extends FrameLayout
         getLayoutParams().width = size;
         getLayoutParams().height = size;
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
     }
 }

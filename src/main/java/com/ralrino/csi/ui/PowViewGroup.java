@@ -156,8 +156,9 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 	public boolean onTouchEvent(MotionEvent event) {				
 		boolean processed = super.onTouchEvent(event); 		
 		if (!processed) {
+			boolean wasActive = this.data.isActive();
 			this.pow.deactivate(); 
-			if (this.data.isActive()) {
+			if (wasActive) {
 				this.getParent().requestLayout();
 			}
 		}
@@ -394,8 +395,11 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 			this.origin = new PointF(data.getCentre().x, data.getCentre().y); 
 			this.curveControlOrigin = new PointF(data.getCurveControl().x, data.getCurveControl().y); 
 			this.active = true;
-			resizeRotateHandle.setVisibility(View.VISIBLE);
-			curveHandle.setVisibility(View.VISIBLE); 
+			// A group that is not editable has no handles.
+			if (editable) {
+				resizeRotateHandle.setVisibility(View.VISIBLE);
+				curveHandle.setVisibility(View.VISIBLE); 
+			}
 			onActivate(PowViewGroup.this.getId()); 
 			data.setActive(true);
 		}
@@ -409,8 +413,10 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 			this.origin = null;
 			this.curveControlOrigin = null;
 			this.active = false; 
-			resizeRotateHandle.setVisibility(View.INVISIBLE);
-			curveHandle.setVisibility(View.INVISIBLE); 
+			if (editable) {
+				resizeRotateHandle.setVisibility(View.INVISIBLE);
+				curveHandle.setVisibility(View.INVISIBLE); 
+			}
 			data.setActive(false);
 		}
 		
@@ -476,7 +482,7 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
             if (isNotCurved()) {
             	path.lineTo(tr.x, tr.y);
             } else {
-            	float dx = (data.getCurveControl().x + data.getHalfHeight()) - getCentre().x; 
+            	float dx = data.getCurveControl().x - getCentre().x; 
             	float dy = (data.getCurveControl().y + data.getHalfHeight()) - getCentre().y;
             	
             	path.quadTo(dx, dy, tr.x, tr.y);   
@@ -531,7 +537,7 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 				}
 				if (PowViewGroup.this.curveHandle != null) {
 					PowViewGroup.this.curveHandle.setLocation(Vectors.rotate(
-							PowViewGroup.this.curveHandle.getLocation(), getCentre(), data.getRotation())); 				
+							data.getCurveControl(), getCentre(), data.getRotation())); 				
 				} 
 			} else {
 				if (ratio == 0f) {

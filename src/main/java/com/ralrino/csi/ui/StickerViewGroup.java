@@ -24,6 +24,7 @@ import com.ralrino.csi.domain.io.Storage;
 import com.ralrino.csi.domain.io.Streams;
 import com.ralrino.utils.Vectors;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -128,8 +129,9 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
         {
         	// This runs only when the event was not consumed. Because false is always returned,
         	// this group never claims the gesture.
+            boolean wasActive = data.isActive();
         	sticker.deactivate();
-            if (data.isActive())
+            if (wasActive)
             {
                 // ask the parent to lay out again after deactivation
                 getParent().requestLayout();
@@ -353,6 +355,10 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
     				{
     					input = storage.openImageInputStreamForCurrentStrip(data.getImageUri());
     					bitmap = BitmapFactory.decodeStream(input);
+    					if (bitmap == null)
+    					{
+    						throw new ComicStripIOException(new IOException("not an image: " + data.getImageUri()));
+    					}
     				}
     				finally
     				{
