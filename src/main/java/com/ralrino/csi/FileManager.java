@@ -60,10 +60,9 @@ public class FileManager
 	/**
 	 * Get a reference to the next available temp file
 	 */
-	public static Uri getNextAvailableTempUri()
+	public static Uri getNextAvailableTempUri(Context context)
 	{
-		// This picks its name from the app directory, not from either temp directory.
-		File nextFile = getNextAvailableFile();
+		File nextFile = getNextAvailableTempFile(context);
 		try
 		{
 			nextFile.createNewFile();

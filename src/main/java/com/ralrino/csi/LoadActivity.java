@@ -48,13 +48,13 @@ public class LoadActivity extends CSIAActivity
 	{
 		int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		// When a rationale is due, only an alert is shown and no request is made. The list stays
-		// empty.
+		// When a rationale is due, an alert is shown before the request is made again.
 		if (permission != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
 				L.alert(this, getString(R.string.file_permission_required));
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, FILE_PERMISSION_REQ);
 			}
 			else
 			{
@@ -104,6 +104,8 @@ public class LoadActivity extends CSIAActivity
 				// and the load icon both work.
 				new AsyncTask<String,Void,Void>()
 				{
+					private boolean failed;
+
 					@Override
 					protected void onPreExecute()
 					{
@@ -114,6 +116,10 @@ public class LoadActivity extends CSIAActivity
 					protected void onPostExecute(Void result)
 					{
 						dismissWaitDialog();
+						if (failed)
+						{
+							L.alert(LoadActivity.this, "problem while loading storyboard");
+						}
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -132,10 +138,11 @@ public class LoadActivity extends CSIAActivity
 						}
 						catch (Throwable t)
 						{
-							// Any Throwable is logged and a new strip with a new scene takes its
-							// place. The activity still finishes with RESULT_OK.
+							// Any Throwable is logged and shown, and a new strip with a new scene
+							// takes its place. The activity still finishes with RESULT_OK.
 							L.e("Exception while loading storyboard",t);
 							newStrip().newScene();
+							failed = true;
 						}
 						return null;
 					}
@@ -198,9 +205,9 @@ public class LoadActivity extends CSIAActivity
 	 */
 	private String getNameWithoutExtension(String filename)
 	{
-		// Cuts at the first dot, so "my.strip.comic" gives "my". A name with no dot makes
-		// substring throw, because indexOf returns -1.
-		return filename.substring(0, filename.indexOf("."));
+		// Cuts at the last dot, so "my.strip.comic" gives "my.strip". Listed names all end in
+		// ".comic".
+		return filename.substring(0, filename.lastIndexOf("."));
 	}
 	
 	/**

@@ -529,6 +529,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         L.alert(this, getString(R.string.file_permission_required));
+        ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, FILE_PERMISSION_REQ);
       }
       else
       {
@@ -1180,6 +1181,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         L.alert(SceneActivity.this, getString(R.string.file_permission_required));
+        ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, TAKE_PHOTO_FILE_PERMISSION_REQ);
       }
       else
       {

@@ -173,6 +173,8 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 		anApp.showWaitDialog(R.string.resampling);
 		
 		new AsyncTask<Scene, Integer, Scene>() {
+			private boolean failed;
+
 			@SuppressLint("NewApi")
 			protected Scene doInBackground(Scene... scene) {
 				Bitmap source = null;
@@ -231,6 +233,7 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 					bg.setCurrentUri(bg.getSourceUri());
 				} catch (Exception e) {
 					L.e("Problem storing scene bitmap", e);
+					failed = true;
 				} finally {
 					Bitmaps.purge(source);
 					
@@ -243,8 +246,13 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 			}
 
 			protected void onPostExecute(Scene scene) {
-				// Runs even if the task failed. Identity suits the saved image because it is
-				// already frame-sized.
+				// A failed lock-in leaves the background unlocked where the user placed it.
+				if (failed) {
+					initSceneWithUnlockedBackground(anApp, scene);
+					anApp.dismissWaitDialog();
+					return;
+				}
+				// Identity suits the saved image because it is already frame-sized.
 				scene.setBackgroundTransform(new Matrix());
 				scene.lockBackground();	
 				initSceneWithLockedBackground(anApp, scene);

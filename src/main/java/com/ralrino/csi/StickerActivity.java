@@ -75,10 +75,6 @@ public class StickerActivity extends CSIAActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (isNew) {
-							currentScene().addDecoration(sticker);
-						}
-
 						try {
 							// Width and height come from the bitmap's pixel size. The scale is
 							// then fixed at 0.5.
@@ -87,6 +83,10 @@ public class StickerActivity extends CSIAActivity {
 							sticker.setHeight(bmp.getHeight());
 							sticker.setScale(0.5f);
 							sticker.setImageUri(makeStickerImagePartOfPackage(bmp));
+							// Added only once it is complete.
+							if (isNew) {
+								currentScene().addDecoration(sticker);
+							}
 
 							Intent result = new Intent();
 							result.putExtra("active_decoration", sticker.getId());

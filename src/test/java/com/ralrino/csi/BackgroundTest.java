@@ -97,6 +97,27 @@ public class BackgroundTest extends AppTestCase
     }
 
     @Test
+    public void aLockInThatCannotReadThePhotoLeavesItUnlockedWhereItWasPlaced() throws Exception
+    {
+        SceneActivity editor = (SceneActivity) launch();
+        click(editor, R.id.get_from_gallery);
+        Uri photo = photo("pick.jpg", 800, 400);
+        answer(editor, Activity.RESULT_OK, new Intent().setData(photo));
+        Scene scene = editor.currentScene();
+        View background = view(editor, R.id.background);
+        touch(background, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(background, MotionEvent.ACTION_MOVE, 130, 110);
+        touch(background, MotionEvent.ACTION_UP, 130, 110);
+        float[] dragged = values(scene.getBackgroundTransform());
+
+        new File(photo.getPath()).delete();
+        click(editor, R.id.confirm_background);
+        assertTrue(scene.isBackgroundUnlocked());
+        assertEquals(photo, scene.getBackground().getSourceUri());
+        assertArrayEquals(dragged, values(scene.getBackgroundTransform()), 0.01f);
+    }
+
+    @Test
     public void aPhotoTakenAfterTheStorageGrantBecomesTheBackground() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

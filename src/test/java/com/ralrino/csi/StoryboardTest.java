@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -134,6 +135,12 @@ public class StoryboardTest extends AppTestCase
         assertEquals(app.getString(R.string.file_permission_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) view(load, R.id.files)).getChildCount());
 
+        // On the next visit the reason is shown and the permission is asked for again.
+        back(editor, load);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        load = openList(editor);
+        request = shadowOf(load).getLastRequestedPermission();
+        assertEquals(WRITE, request.requestedPermissions[0]);
         shadowOf(app).grantPermissions(WRITE);
         load.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{ PackageManager.PERMISSION_GRANTED });
         assertEquals("saved", label(load, 0));
@@ -145,12 +152,17 @@ public class StoryboardTest extends AppTestCase
         shadowOf(app).grantPermissions(WRITE);
         SceneActivity editor = stripWithBackground();
         // Without a mounted card storyboards stay in the app's own files. Dots are dropped from
-        // the name, as the list cuts names at the first dot.
+        // a typed name.
         saveStoryboard(editor, "v1.2");
         File dir = new File(app.getFilesDir(), "Storyboards");
         assertTrue(new File(dir, "v12.comic").exists());
         startNewStrip(editor);
         loadFromList(editor, "v12");
+        assertTrue(editor.currentScene().isBackgroundLocked());
+        // One copied in under a dotted name is listed and loaded by its whole name.
+        Files.copy(new File(dir, "v12.comic").toPath(), new File(dir, "v1.2.comic").toPath());
+        startNewStrip(editor);
+        loadFromList(editor, "v1.2");
         assertTrue(editor.currentScene().isBackgroundLocked());
 
         // A file the storage cannot write is reported.
