@@ -163,18 +163,25 @@ public abstract class AppTestCase
     /** A real JPEG of the given size, left half red and right half blue, as a file: Uri. */
     protected Uri photo(String name, int width, int height) throws Exception
     {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.RED);
-        Paint paint = new Paint();
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(width / 2f, 0, width, height, paint);
+        Bitmap bitmap = redAndBlue(width, height);
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file))
         {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** A picture of the given size, left half red and right half blue. */
+    protected static Bitmap redAndBlue(int width, int height)
+    {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(width / 2f, 0, width, height, paint);
+        return bitmap;
     }
 
     protected static <T extends View> T view(Activity activity, int id)

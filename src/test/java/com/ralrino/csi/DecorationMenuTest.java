@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.ralrino.csi.domain.Decoration;
 import com.ralrino.csi.ui.IsDecoration;
@@ -27,11 +26,7 @@ public class DecorationMenuTest extends DecorationTestCase
     public void aLongPressedDecorationsMenuMovesItBackAndForwardAndRemovesIt() throws Exception
     {
         SceneActivity editor = lockedEditor();
-        click(editor, R.id.speech);
-        Activity speech = follow(editor);
-        this.<EditText>view(speech, R.id.bubble_editor_edit_text).setText("Hi");
-        click(speech, R.id.speech_ok);
-        back(editor, speech);
+        addBubble(editor, "Hi");
         click(editor, R.id.stickers);
         answer(editor, Activity.RESULT_OK, new Intent().setData(photo("cat.jpg", 1000, 800)));
         int bubble = editor.currentScene().getDecorations().get(0).getId();

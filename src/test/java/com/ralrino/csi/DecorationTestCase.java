@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -28,6 +29,26 @@ public abstract class DecorationTestCase extends AppTestCase
         SceneActivity editor = (SceneActivity) launch();
         lockIn(editor, photo("background.jpg", 400, 400));
         return editor;
+    }
+
+    /** Adds a speech bubble with the text, leaving every other choice as the editor offers it. */
+    protected void addBubble(SceneActivity editor, String text)
+    {
+        click(editor, R.id.speech);
+        Activity speech = follow(editor);
+        this.<EditText>view(speech, R.id.bubble_editor_edit_text).setText(text);
+        click(speech, R.id.speech_ok);
+        back(editor, speech);
+    }
+
+    /** Adds a POW with the text, leaving every other choice as the editor offers it. */
+    protected void addPow(SceneActivity editor, String text)
+    {
+        click(editor, R.id.pow);
+        Activity pow = follow(editor);
+        this.<EditText>view(pow, R.id.pow_editor_edit_text).setText(text);
+        click(pow, R.id.pow_ok);
+        back(editor, pow);
     }
 
     /** Taps the tool that stands for the value in one of an editor's toolbars. */

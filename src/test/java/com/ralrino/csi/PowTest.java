@@ -59,14 +59,10 @@ public class PowTest extends DecorationTestCase
     public void cancellingAnEditLeavesThePowAsItWas() throws Exception
     {
         SceneActivity editor = lockedEditor();
-        click(editor, R.id.pow);
-        Activity pow = follow(editor);
-        this.<EditText>view(pow, R.id.pow_editor_edit_text).setText("KAPOW");
-        click(pow, R.id.pow_ok);
-        back(editor, pow);
+        addPow(editor, "KAPOW");
 
         doubleTap(editor, onTheWord(onlyPow(editor)));
-        pow = follow(editor);
+        Activity pow = follow(editor);
         this.<EditText>view(pow, R.id.pow_editor_edit_text).setText("ZAP");
         pick(pow, R.id.pow_colour_toolbar, PowStyle.SOLID_RED);
         click(pow, R.id.pow_cancel);
@@ -79,11 +75,7 @@ public class PowTest extends DecorationTestCase
     public void aCurvedPowTurnedByItsHandleKeepsItsCurveHandleOnTheCurve() throws Exception
     {
         SceneActivity editor = lockedEditor();
-        click(editor, R.id.pow);
-        Activity pow = follow(editor);
-        this.<EditText>view(pow, R.id.pow_editor_edit_text).setText("Z");
-        click(pow, R.id.pow_ok);
-        back(editor, pow);
+        addPow(editor, "Z");
 
         POWSettings made = onlyPow(editor);
         PointF centre = new PointF(made.getCentre().x, made.getCentre().y);

@@ -90,11 +90,7 @@ public class SpeechBubbleTest extends DecorationTestCase
     public void aBubbleDraggedSidewaysMovesAndIsDrawnAgain() throws Exception
     {
         SceneActivity editor = lockedEditor();
-        click(editor, R.id.speech);
-        Activity speech = follow(editor);
-        this.<EditText>view(speech, R.id.bubble_editor_edit_text).setText("Hello");
-        click(speech, R.id.speech_ok);
-        back(editor, speech);
+        addBubble(editor, "Hello");
 
         SpeechBubble bubble = onlyBubble(editor);
         PointF from = new PointF(bubble.getCentre().x, bubble.getCentre().y);

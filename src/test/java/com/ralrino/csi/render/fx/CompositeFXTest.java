@@ -3,10 +3,8 @@ package com.ralrino.csi.render.fx;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 
 import com.ralrino.csi.AppTestCase;
 import com.ralrino.csi.domain.BitmapQuality;
@@ -26,7 +24,7 @@ public class CompositeFXTest extends AppTestCase
         composite.initialise(app.getResources(), new BitmapQuality(512));
         Matrix doubled = new Matrix();
         doubled.setScale(2, 2);
-        Bitmap result = composite.drawImage(redAndBlue(300), FrameSize.STANDARD, doubled);
+        Bitmap result = composite.drawImage(redAndBlue(300, 300), FrameSize.STANDARD, doubled);
         assertEquals(Color.RED, result.getPixel(150, 300));
         assertEquals(Color.BLUE, result.getPixel(450, 300));
     }
@@ -37,20 +35,8 @@ public class CompositeFXTest extends AppTestCase
         FX darken = Texture.newDarken(FX.NONE, new JHInvert());
         darken.initialise(app.getResources(), new BitmapQuality(512));
         // Red darkened by its inverse, cyan, is black; blue by yellow likewise.
-        Bitmap result = darken.drawImage(redAndBlue(600), FrameSize.STANDARD, new Matrix());
+        Bitmap result = darken.drawImage(redAndBlue(600, 600), FrameSize.STANDARD, new Matrix());
         assertEquals(Color.BLACK, result.getPixel(150, 300));
         assertEquals(Color.BLACK, result.getPixel(450, 300));
-    }
-
-    /** A square, left half red and right half blue. */
-    private static Bitmap redAndBlue(int side)
-    {
-        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.RED);
-        Paint paint = new Paint();
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(side / 2f, 0, side, side, paint);
-        return bitmap;
     }
 }
