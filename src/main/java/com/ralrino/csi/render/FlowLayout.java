@@ -288,8 +288,8 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * The whole candidate rectangle is tested against occupied areas. Example: a 100 x 40 child at (0, 0) occupies up to (100, 40) and leaves corners (101, 0) and
-     * (0, 41).
+     * The whole candidate rectangle is tested against occupied areas. Example: a 100 x 40 child
+     * at (0, 0) occupies up to (100, 40) and leaves corners (101, 0) and (0, 41).
      */
     public Coord fit(View view, int maxHeight)
     {
