@@ -177,9 +177,9 @@ public abstract class DecorationActivity extends CSIAActivity
             {
                 // The clicked view must be a direct child of a MaybeSelectableTool, which in turn
                 // must sit directly in the toolbar.
-                MaybeSelectableTool view2 = (MaybeSelectableTool) view.getParent();
-                Object selected = view2.getTag(R.string.tag_selected);
-                showSelected((ViewGroup) view2.getParent(), selected);
+                MaybeSelectableTool tool = (MaybeSelectableTool) view.getParent();
+                Object selected = tool.getTag(R.string.tag_selected);
+                showSelected((ViewGroup) tool.getParent(), selected);
                 selectionListener.onSelect(selected);
             }
         };
@@ -189,17 +189,17 @@ public abstract class DecorationActivity extends CSIAActivity
     {
         for (int i = 0; i < viewGroup.getChildCount(); i++)
         {
-            MaybeSelectableTool view2 = (MaybeSelectableTool) viewGroup.getChildAt(i);
-            Object settings = view2.getTag(R.string.tag_selected);
+            MaybeSelectableTool tool = (MaybeSelectableTool) viewGroup.getChildAt(i);
+            Object settings = tool.getTag(R.string.tag_selected);
             // Matching uses equals, so settings objects need value equality. Null settings are
             // never shown as selected.
             if (settings != null && settings.equals(selected))
             {
-                view2.select();
+                tool.select();
             }
             else
             {
-                view2.unselect();
+                tool.unselect();
             }
         }
     }

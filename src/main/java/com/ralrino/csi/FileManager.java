@@ -313,8 +313,7 @@ public class FileManager
 		}
 
 		// This first listing only feeds the log messages; the listing below is the one used.
-		File[] filesi = dir.listFiles();
-		if (filesi == null)
+		if (dir.listFiles() == null)
 		{
 			System.out.println("we werent able to list files in " + dir);
 		}
@@ -330,10 +329,10 @@ public class FileManager
 				// digit run too long for an int makes parseInt throw.
 				if (file.isFile() && file.getName().matches("[0-9]+\\.jpg"))
 				{
-					int name = Integer.parseInt(file.getName().split("\\.")[0]);
-					if (max < name)
+					int number = Integer.parseInt(file.getName().split("\\.")[0]);
+					if (max < number)
 					{
-						max = name;
+						max = number;
 					}
 				}
 			}
@@ -342,7 +341,7 @@ public class FileManager
 	}
 	
 	/**
-	 * Store the specified ZIPEntry, using the specified inputstream to output
+	 * Store the specified ZipEntry, using the specified InputStream to output
 	 * in a temp file
 	 */
 	public static Uri storeAsTempImage(Context context, ZipEntry zipEntry, InputStream in) throws IOException

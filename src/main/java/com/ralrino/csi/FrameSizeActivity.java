@@ -50,8 +50,8 @@ public class FrameSizeActivity extends CSIAActivity
 		final FrameLayout frameSizeContainer = new FrameLayout(this);
 		// The measured sizes are only set because onCreate measured the content first. Without
 		// that step they are zero and the overlay takes no space.
-		FrameLayout.LayoutParams frameSizeLayartsParams = new FrameLayout.LayoutParams(parent.getMeasuredWidth(), parent.getMeasuredHeight());
-		frameSizeContainer.setLayoutParams(frameSizeLayartsParams);
+		FrameLayout.LayoutParams frameSizeLayoutParams = new FrameLayout.LayoutParams(parent.getMeasuredWidth(), parent.getMeasuredHeight());
+		frameSizeContainer.setLayoutParams(frameSizeLayoutParams);
 
 		if (getCSIA().getEdition().getFrameSizes().contains(frameSize))
 		{

@@ -137,7 +137,7 @@ public class PowActivity extends DecorationActivity {
     }
 
     @Override
-    protected List<ToolView> createToolbar1Views(float aSize) {
+    protected List<ToolView> createToolbar1Views(float aScale) {
         List<ToolView> _views = new ArrayList<ToolView>();
         // One PointF is shared by every tool view in this toolbar. Each onMeasure overwrites it,
         // which holds only while all the views measure to the same height.
@@ -148,7 +148,7 @@ public class PowActivity extends DecorationActivity {
             boolean _available = _edition.isPowAvailable(_font);
             // Every font is previewed in one fixed style. Fonts that are not available are still
             // listed, with a flag.
-            ToolView _tool = createToolView1(_font, PowStyle.HOR_RHUBARD_AND_CUSTARD, _available, aSize, _centre);
+            ToolView _tool = createToolView1(_font, PowStyle.HOR_RHUBARD_AND_CUSTARD, _available, aScale, _centre);
             _views.add(_tool);
         }
         return _views;
@@ -156,13 +156,13 @@ public class PowActivity extends DecorationActivity {
     }
 
     @Override
-    protected List<ToolView> createToolbar2Views(float aSize) {
+    protected List<ToolView> createToolbar2Views(float aScale) {
         List<ToolView> _views = new ArrayList<ToolView>();
         PointF _centre = new PointF(0, 0);
         Edition _edition = getEdition();
         for (PowStyle _style : STYLES) {
             // Every style is previewed with the default pow font and is always available.
-            ToolView _view = createToolView2(_edition.getDefaultPowFont(), _style, true, aSize, _centre);
+            ToolView _view = createToolView2(_edition.getDefaultPowFont(), _style, true, aScale, _centre);
             _views.add(_view);
         }
 
@@ -170,21 +170,21 @@ public class PowActivity extends DecorationActivity {
 
     }
 
-    private ToolView createToolView1(Font aFont, PowStyle aStyle, boolean anAvailable , float aSize, PointF aCentre) {
-        View _pow = createPow(aFont, aStyle, aSize, aCentre);
+    private ToolView createToolView1(Font aFont, PowStyle aStyle, boolean anAvailable , float aScale, PointF aCentre) {
+        View _pow = createPow(aFont, aStyle, aScale, aCentre);
         return new ToolViewImpl(_pow, anAvailable, aFont.getName());
     }
 
-    private ToolView createToolView2(Font aFont, PowStyle aStyle, boolean anAvailable , float aSize, PointF aCentre) {
-        View _pow = createPow(aFont, aStyle, aSize, aCentre);
+    private ToolView createToolView2(Font aFont, PowStyle aStyle, boolean anAvailable , float aScale, PointF aCentre) {
+        View _pow = createPow(aFont, aStyle, aScale, aCentre);
         return new ToolViewImpl(_pow, anAvailable, aStyle);
     }
 
-    private View createPow(Font aFont, PowStyle aStyle, float aSize, PointF aCentre) {
+    private View createPow(Font aFont, PowStyle aStyle, float aScale, PointF aCentre) {
         final PointF _centre = aCentre;
         // The settings keep the aCentre object itself, so onMeasure moves the pow by writing into
         // _centre.
-        final POWSettings _data = new POWSettings(aFont.hashCode(), aSize, aCentre, 50f, aCentre);
+        final POWSettings _data = new POWSettings(aFont.hashCode(), aScale, aCentre, 50f, aCentre);
         _data.setRotation(-10f);
         _data.setTextStyle(aStyle);
         _data.setText("Pow!");
@@ -196,7 +196,7 @@ public class PowActivity extends DecorationActivity {
             }
 
             @Override
-            protected void onActivate(int aType) {
+            protected void onActivate(int anId) {
                 //Do nothing
             }
 
@@ -231,8 +231,8 @@ public class PowActivity extends DecorationActivity {
     }
 
     @Override
-    protected Decoration newDecoration(float aSize) {
-        TextDecoration _decoration = (TextDecoration) currentScene().newDecoration(currentScene().nextDecorationId(), aSize, new PointF(centreX, centreY), true);
+    protected Decoration newDecoration(float aScale) {
+        TextDecoration _decoration = (TextDecoration) currentScene().newDecoration(currentScene().nextDecorationId(), aScale, new PointF(centreX, centreY), true);
         // A new decoration starts with the edition's default font and style preselected.
         selection1 = getEdition().getDefaultPowFont().getName();
         selection2 = getEdition().getDefaultPowStyle();

@@ -365,13 +365,13 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
   {
     if (EDIT_CAPTION_DIALOG == id)
     {
-      EditText _title = (EditText)dialog.findViewById(R.id.caption);
-      if (_title != null && getStrip() != null)
+      EditText _caption = (EditText)dialog.findViewById(R.id.caption);
+      if (_caption != null && getStrip() != null)
       {
         if (currentScene() != null && currentScene().getCaption() != null)
         {
-          _title.setText(currentScene().getCaption());
-          _title.requestFocus();
+          _caption.setText(currentScene().getCaption());
+          _caption.requestFocus();
         }
       }
     }
@@ -567,10 +567,8 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     _d.show();
   }
 
-  private void asyncSaveAndThen(String aFilename, Then aCallback)
+  private void asyncSaveAndThen(final String aFilename, final Then aCallback)
   {
-    final String _filename = aFilename;
-    final Then _callback = aCallback;
     new AsyncTask<Void, Integer, Exception>()
     {
 
@@ -585,7 +583,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
       {
         // The filename is normalised before saving. A failure is returned rather than thrown, so
         // onPostExecute on the UI thread can report it.
-        return save(FileNameNormalizer.normalize(_filename));
+        return save(FileNameNormalizer.normalize(aFilename));
       }
 
       @Override
@@ -597,7 +595,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
         {
           L.alert(SceneActivity.this, String.format(getString(R.string.failed_to_save_), result.getCause().getMessage()));
         }
-        _callback.invoke();
+        aCallback.invoke();
       }
     }.execute();
   }
@@ -961,10 +959,10 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
   private void drawPow(final POWSettings aPow)
   {
     FrameLayout _frame = (FrameLayout)findViewById(R.id.frame);
-    PowViewGroup _PowImage = (PowViewGroup)_frame.findViewById(aPow.getId());
-    if (_PowImage == null)
+    PowViewGroup _powImage = (PowViewGroup)_frame.findViewById(aPow.getId());
+    if (_powImage == null)
     {
-      _PowImage = new PowViewGroup(this, getEdition().getFont(aPow.getFontName()), aPow, true, getEdition().isAdvancedPOWFeaturesAvailable())
+      _powImage = new PowViewGroup(this, getEdition().getFont(aPow.getFontName()), aPow, true, getEdition().isAdvancedPOWFeaturesAvailable())
       {
         @Override
         protected void onActivate(int id)
@@ -985,12 +983,12 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
         }
 
       };
-      _PowImage.setId(aPow.getId());
-      _frame.addView(_PowImage);
+      _powImage.setId(aPow.getId());
+      _frame.addView(_powImage);
     }
-    _PowImage.setText(aPow.getText());
+    _powImage.setText(aPow.getText());
     aPow.setText(aPow.getText());
-    _PowImage.onSettingsChanged();
+    _powImage.onSettingsChanged();
   }
 
   private void drawSticker(final Sticker aSticker)

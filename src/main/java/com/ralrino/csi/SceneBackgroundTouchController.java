@@ -23,7 +23,7 @@ public class SceneBackgroundTouchController {
 	
 	private static final float MINIMUM_ROTATION = 2F;
 	// Degrees per radian
-	private static final float TWO_PI_RADIANS = 57.288353F;
+	private static final float DEGREES_PER_RADIAN = 57.288353F;
 	private static final float MINIMUM_TOUCH_SEPARATION = 10F;
 		
 	private static enum Mode {
@@ -148,18 +148,18 @@ public class SceneBackgroundTouchController {
     }
     
     private void doZoomRotate(ImageView view, MotionEvent event) {
-    	float distanceBetweenTouches = calculateSpaceBetweenTouchPoints(event);
+    	float currentDistance = calculateSpaceBetweenTouchPoints(event);
     	float changeOfAngle = getChangeOfAngle(event); 
     	
-        if (distanceBetweenTouches > MINIMUM_TOUCH_SEPARATION || Math.abs(changeOfAngle) > MINIMUM_ROTATION) {
+        if (currentDistance > MINIMUM_TOUCH_SEPARATION || Math.abs(changeOfAngle) > MINIMUM_ROTATION) {
             PointF mid = new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
             
             currentTransform.set(previousTransform);
             
-            if (distanceBetweenTouches > MINIMUM_TOUCH_SEPARATION) {
+            if (currentDistance > MINIMUM_TOUCH_SEPARATION) {
             	// Example: a 100px baseline and a 150px current spread give a scale of 1.5,
             	// applied to the snapshot and not compounded.
-            	float scale = distanceBetweenTouches / this.distanceBetweenTouches;
+            	float scale = currentDistance / distanceBetweenTouches;
             	
             	currentTransform.postScale(
             			scale, 
@@ -188,7 +188,7 @@ public class SceneBackgroundTouchController {
 		
 		// Example: fingers level at first and vertical now give pi/2 radians, about 90 degrees.
 		// Crossing +/-pi yields about 360 degrees minus the true turn, which looks the same.
-		return (float) (current - original) * TWO_PI_RADIANS;
+		return (float) (current - original) * DEGREES_PER_RADIAN;
     }
 
 	/**

@@ -36,16 +36,16 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 	private ImageView view;
 	private Storage storage;
 	private View whenNoBackground;
-	private ContentResolver rslv;
+	private ContentResolver resolver;
 	private Scene scene;
 	
 	private SceneBackgroundTouchController bgTouch;
 	private BitmapQuality lockInQuality;
 	private BitmapQuality filterQuality;
 	
-	public SceneBackgroundUIManager(Storage storage, ContentResolver rslv, ImageView view, View whenNoBackground, BitmapQuality lockInQuality) {
+	public SceneBackgroundUIManager(Storage storage, ContentResolver resolver, ImageView view, View whenNoBackground, BitmapQuality lockInQuality) {
 		this.view = view;
-		this.rslv = rslv;
+		this.resolver = resolver;
 		this.whenNoBackground = whenNoBackground;
 		this.storage = storage;
 		this.bgTouch = new SceneBackgroundTouchController();
@@ -123,10 +123,10 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 			// built against this bitmap's size.
 			options.inPreferredConfig = Config.ARGB_4444;
 	
-			in = rslv.openInputStream(scene.getBackground().getCurrentUri());
+			in = resolver.openInputStream(scene.getBackground().getCurrentUri());
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 			target.setImageBitmap(bitmap);
-			int orientation = BitmapUtils.getOrientation(scene.getBackground().getCurrentUri(), rslv);
+			int orientation = BitmapUtils.getOrientation(scene.getBackground().getCurrentUri(), resolver);
 			// Only a new background, its transform still the identity, is rotated, centred and
 			// scaled. One already placed comes back as the user left it.
 			boolean isNew = scene.getBackgroundTransform().isIdentity();
@@ -186,7 +186,7 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 				try {
 					SceneBackground bg = scene[0].getBackground();
 					
-					lockInQuality.prepare(rslv, bg.getSourceUri());
+					lockInQuality.prepare(resolver, bg.getSourceUri());
 					
 					options = new BitmapFactory.Options();
 					options.inScaled = false;
@@ -205,7 +205,7 @@ public class SceneBackgroundUIManager implements View.OnTouchListener {
 					L.i("Sample Size: " + lockInQuality.getSampleRate());
 					L.i("Config: " + lockInQuality.getConfig() );
 					
-					in = rslv.openInputStream(bg.getSourceUri());
+					in = resolver.openInputStream(bg.getSourceUri());
 					source = BitmapFactory.decodeStream(in, null, options);
 					
 					result = Bitmap.createBitmap(

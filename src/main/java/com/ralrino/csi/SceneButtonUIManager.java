@@ -289,9 +289,9 @@ public class SceneButtonUIManager {
 	}
 	
 	private void initHelpButton(final ComicStripIt anApp, final ComicStrip aComicStrip) {
-		ImageView fxButton = (ImageView) anApp.findViewById(R.id.help);
-		fxButton.setImageResource(R.drawable.ic_help);
-		fxButton.setOnClickListener(new OnClickListener() {
+		ImageView helpButton = (ImageView) anApp.findViewById(R.id.help);
+		helpButton.setImageResource(R.drawable.ic_help);
+		helpButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				anApp.goToHelp();
 			}

@@ -148,7 +148,7 @@ public class SpeechActivity extends DecorationActivity {
 
 			// Previews are display only, so activation and both edit hooks do nothing.
 			@Override
-			protected void onActivate(int aMotionEvent) {
+			protected void onActivate(int anId) {
 				// do nothing
 			}
 

@@ -132,14 +132,14 @@ public class BitmapQuality {
      */
     public static class Accumulator {
         private long required;
-        private int available;
+        private int memoryClass;
 
         @SuppressLint("NewApi")
         public Accumulator(ActivityManager am) {
             if (Build.VERSION.SDK_INT >= 11) {
-                available = am.getLargeMemoryClass();
+                memoryClass = am.getLargeMemoryClass();
             } else {
-                available = am.getMemoryClass();
+                memoryClass = am.getMemoryClass();
             }
         }
 
@@ -152,7 +152,7 @@ public class BitmapQuality {
         }
 
         public BitmapQuality getQuality() {
-            BitmapQuality quality = new BitmapQuality(available);
+            BitmapQuality quality = new BitmapQuality(memoryClass);
 
             // rough allowance for the title area
             required += ROUGH_GUESS_AT_TITLE_PIXELS;

@@ -112,7 +112,7 @@ public class PowStyle {
     private int strokeColour;
     private int highlightColour;
     private int shadowColour;
-    private float shadowX;
+    private float shadowOffset;
     private int fillColourA;
     private int fillColourB;
     /**
@@ -125,14 +125,14 @@ public class PowStyle {
     private float ty1;
 
 
-    public PowStyle(float strokeRatio, float highlightRatio, float shadowRatio, int strokeColour, int highlightColour, int shadowColour, float shadowX, int fillColourA, int fillColourB, float tx0, float ty0, float tx1, float ty1) {
+    public PowStyle(float strokeRatio, float highlightRatio, float shadowRatio, int strokeColour, int highlightColour, int shadowColour, float shadowOffset, int fillColourA, int fillColourB, float tx0, float ty0, float tx1, float ty1) {
         this.strokeRatio = strokeRatio;
         this.highlightRatio = highlightRatio;
         this.shadowRatio = shadowRatio;
         this.strokeColour = strokeColour;
         this.highlightColour = highlightColour;
         this.shadowColour = shadowColour;
-        this.shadowX = shadowX;
+        this.shadowOffset = shadowOffset;
         this.fillColourA = fillColourA;
         this.fillColourB = fillColourB;
         this.tx0 = tx0;
@@ -193,12 +193,12 @@ public class PowStyle {
         // shadow moves 2.4px right and 2.4px down. Offset 0 centres the shadow; radius 0 removes
         // it.
         float sw = strokeRatio * fontSize;
-        float dx = shadowRatio * fontSize;
-        float sx = shadowX * fontSize;
+        float shadowRadius = shadowRatio * fontSize;
+        float offset = shadowOffset * fontSize;
         paint.setTextSize(fontSize);
         paint.setStrokeWidth(sw);
         paint.setColor(strokeColour);
-        paint.setShadowLayer(dx,sx,sx,shadowColour);
+        paint.setShadowLayer(shadowRadius, offset, offset, shadowColour);
     }
 
     public void prepareHighlightPaint(Paint paint, float fontSize) {
@@ -235,7 +235,7 @@ public class PowStyle {
     /**
      * The same offset is used for both x and y.
      */
-    public float getShadowOffset() { return shadowX; }
+    public float getShadowOffset() { return shadowOffset; }
 
     public int getFillA() { return fillColourA; }
     public int getFillB() { return fillColourB;}
@@ -261,7 +261,7 @@ public class PowStyle {
         result = prime * result + Float.floatToIntBits(highlightRatio);
         result = prime * result + shadowColour;
         result = prime * result + Float.floatToIntBits(shadowRatio);
-        result = prime * result + Float.floatToIntBits(shadowX);
+        result = prime * result + Float.floatToIntBits(shadowOffset);
         result = prime * result + strokeColour;
         result = prime * result + Float.floatToIntBits(strokeRatio);
         result = prime * result + Float.floatToIntBits(tx0);
@@ -292,7 +292,7 @@ public class PowStyle {
             return false;
         if (Float.floatToIntBits(shadowRatio) != Float.floatToIntBits(other.shadowRatio))
             return false;
-        if (Float.floatToIntBits(shadowX) != Float.floatToIntBits(other.shadowX))
+        if (Float.floatToIntBits(shadowOffset) != Float.floatToIntBits(other.shadowOffset))
             return false;
         if (strokeColour != other.strokeColour)
             return false;

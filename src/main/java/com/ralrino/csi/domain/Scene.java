@@ -32,16 +32,16 @@ public interface Scene {
     public List<Decoration> getDecorations();
     public Decoration getDecoration(int id);
     /**
-     * Creates a decoration with the given id, width and centre; draft is passed through as a flag.
+     * Creates a POW when pow is true, otherwise a sticker, with the given id, scale and centre.
      */
-    public Decoration newDecoration(int id, float width, PointF centre, boolean draft);
+    public Decoration newDecoration(int id, float scale, PointF centre, boolean pow);
     public void deactivateAll();
     public void deactivateOthers(int id);
     public void addDecoration(Decoration decoration);
     public void removeDecoration(Decoration decoration);
 
     public SpeechBubble getSpeechBubble(int id);
-    public SpeechBubble newSpeechBubble(int id, float width, PointF centre, BubbleStyle style, BubbleType type, float rotation);
+    public SpeechBubble newSpeechBubble(int id, float scale, PointF centre, BubbleStyle style, BubbleType type, float fontSize);
     public void addSpeechBubble(SpeechBubble bubble);
     public void removeSpeechBubble(SpeechBubble bubble);
 

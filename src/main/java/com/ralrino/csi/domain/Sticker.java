@@ -8,7 +8,7 @@ import android.net.Uri;
  */
 public interface Sticker extends Decoration {
     float getScale();
-    void setScale(float scaleFactor);
+    void setScale(float scale);
 
     Uri getImageUri();
     void setImageUri(Uri imageUri);

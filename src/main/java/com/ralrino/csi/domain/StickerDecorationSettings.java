@@ -9,10 +9,10 @@ public class StickerDecorationSettings extends DecorationSettings implements Sti
     private Uri uri;
 
     /**
-     * The first argument becomes the decoration id. scale stays 0 until setScale is called.
+     * scale stays 0 until setScale is called.
      */
-    public StickerDecorationSettings(int index, float scaleFactor, PointF centre) {
-        super(index, scaleFactor, centre);
+    public StickerDecorationSettings(int id, float scaleFactor, PointF centre) {
+        super(id, scaleFactor, centre);
     }
 
     @Override public void setRotation(float rotation) {
@@ -24,8 +24,8 @@ public class StickerDecorationSettings extends DecorationSettings implements Sti
     @Override public float getScale() {
         return scale;
     }
-    @Override public void setScale(float scaleFactor) {
-        this.scale = scaleFactor;
+    @Override public void setScale(float scale) {
+        this.scale = scale;
     }
     @Override public Uri getImageUri() {
         return uri;

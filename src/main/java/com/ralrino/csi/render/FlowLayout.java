@@ -331,7 +331,7 @@ public class FlowLayout extends ViewGroup {
   }
 
 
-  public FlowLayout(Context c, AttributeSet n) {
-    super(c, n);
+  public FlowLayout(Context c, AttributeSet attrs) {
+    super(c, attrs);
   }
 }

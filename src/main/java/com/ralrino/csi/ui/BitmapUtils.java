@@ -22,19 +22,19 @@ public class BitmapUtils {
 
     public static PointF getImageDimensions(ContentResolver contentResolver, Uri inputUri) throws IOException {
         InputStream is = null;
-        Bitmap scaled = null;
+        Bitmap bitmap = null;
 
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inScaled = false;
             opt.inJustDecodeBounds = true;
             is = contentResolver.openInputStream(inputUri);
-            scaled = BitmapFactory.decodeStream(is);
-            return new PointF(scaled.getWidth(), scaled.getHeight());
+            bitmap = BitmapFactory.decodeStream(is);
+            return new PointF(bitmap.getWidth(), bitmap.getHeight());
         } finally {
             Streams.close(is);
-            if (scaled != null) {
-                scaled.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
     }
@@ -186,8 +186,8 @@ public class BitmapUtils {
         return sampleRate;
     }
 
-    private static int calcSampleSize(float width1, float width2) {
-        float sampleSize = (width1 / width2);
+    private static int calcSampleSize(float imageSize, float targetSize) {
+        float sampleSize = (imageSize / targetSize);
         System.out.println("sample rate: " + Math.round(sampleSize));
         return Math.round(sampleSize);
     }

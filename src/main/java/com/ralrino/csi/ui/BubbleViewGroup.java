@@ -386,15 +386,15 @@ public abstract class BubbleViewGroup extends ViewGroup implements IsDecoration 
 		 * changes only above its minimum, so one axis can hold while the other moves.
 		 */
 		public void resizeByMovingCorner(PointF newCentreOfTRCorner) {
-			PointF brcnr = getBLCorner();
-			float newWidth = newCentreOfTRCorner.x - brcnr.x;
-			float newHeight = brcnr.y - newCentreOfTRCorner.y;
+			PointF blCorner = getBLCorner();
+			float newWidth = newCentreOfTRCorner.x - blCorner.x;
+			float newHeight = blCorner.y - newCentreOfTRCorner.y;
 			if (newWidth > MIN_BUBBLE_WIDTH) {
-				data.getCentre().x = (newCentreOfTRCorner.x + brcnr.x) / 2;
+				data.getCentre().x = (newCentreOfTRCorner.x + blCorner.x) / 2;
 				data.setWidth(newWidth);
 			}
 			if (newHeight > MIN_BUBBLE_HEIGHT) {
-				data.getCentre().y = (newCentreOfTRCorner.y + brcnr.y) / 2;
+				data.getCentre().y = (newCentreOfTRCorner.y + blCorner.y) / 2;
 				data.setHeight(newHeight);
 			}
 			invalidateDirty();

@@ -575,8 +575,8 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 			return false; 
 		}
 		
-		private void drawText(Canvas view, Path path, float hOffset, float vOffset, Paint paint, String text) {
-			view.drawTextOnPath(text, path, hOffset, vOffset, paint);
+		private void drawText(Canvas canvas, Path path, float hOffset, float vOffset, Paint paint, String text) {
+			canvas.drawTextOnPath(text, path, hOffset, vOffset, paint);
 		}
 	}
 }

@@ -63,8 +63,8 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
         addView(sticker);
         // The handle starts at the right-edge midpoint rotated about the centre by the sticker's
         // rotation, so it sits on the visible right edge.
-        PointF f = Vectors.rotate(sticker.getRightCentre(), getCentre(), this.data.getRotation());
-        this.resizeRotateHandle = new Handle(context, f, Color.RED, Color.YELLOW)
+        PointF handleLocation = Vectors.rotate(sticker.getRightCentre(), getCentre(), this.data.getRotation());
+        this.resizeRotateHandle = new Handle(context, handleLocation, Color.RED, Color.YELLOW)
         {
             @Override
             protected void onMove(PointF current)
@@ -183,14 +183,14 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
     	 */
     	private boolean isTouchingMe(MotionEvent event)
         {
-            float width = data.getHalfWidth() * data.getScale();
-            float height = data.getHalfHeight() * data.getScale();
+            float halfWidth = data.getHalfWidth() * data.getScale();
+            float halfHeight = data.getHalfHeight() * data.getScale();
             PointF tap = new PointF(event.getX(), event.getY());
             tap = Vectors.rotate(tap, data.getCentre(), -data.getRotation());
-            boolean isWithinHorizontalBounds = data.getCentre().x - width < tap.x && data.getCentre().x + width > tap.x;
+            boolean isWithinHorizontalBounds = data.getCentre().x - halfWidth < tap.x && data.getCentre().x + halfWidth > tap.x;
             if (isWithinHorizontalBounds)
             {
-                boolean isWithinVerticalBounds = data.getCentre().y - height < tap.y && data.getCentre().y + height > tap.y;
+                boolean isWithinVerticalBounds = data.getCentre().y - halfHeight < tap.y && data.getCentre().y + halfHeight > tap.y;
                 return isWithinVerticalBounds;
             }
             else
@@ -313,7 +313,7 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
             resizeRotateHandle.setVisibility(INVISIBLE);
             data.setActive(false);
         }
-        public void maybeResize(PointF corner, PointF drag)
+        public void maybeResize(PointF rightCentre, PointF drag)
         {
             float actualDistance = Vectors.distance(drag, getCentre()); 
             // The scale is the drag distance over halfWidth. A drag 75 px from the centre with

@@ -44,33 +44,33 @@ public class TitleView extends TextView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        Paint paint = new Paint();
-        paint.setTypeface(getTypeface());
-        paint.setTextSize(getTextSize());
+        Paint fillPaint = new Paint();
+        fillPaint.setTypeface(getTypeface());
+        fillPaint.setTextSize(getTextSize());
         // The gradient spans fixed pixel rows 20 to 95 whatever the text size, and mirrors beyond
         // them.
-        paint.setShader(new LinearGradient(0f, 20f, 0f, 95f, Color.YELLOW, Color.RED, Shader.TileMode.MIRROR));
-        paint.setStyle(Paint.Style.FILL);
-        paint.setAntiAlias(true);
-        Paint paint1 = new Paint();
-        paint1.setTypeface(getTypeface());
-        paint1.setTextSize(getTextSize());
-        paint1.setColor(Color.BLACK);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(10f);
-        paint1.setAntiAlias(true);
-        paint1.setShadowLayer(4.0f, 6.0f, 6.0f, 0xff000000);
-        Paint paint2 = new Paint();
-        paint2.setTypeface(getTypeface());
-        paint2.setTextSize(getTextSize());
-        paint2.setColor(Color.WHITE);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(4f);
-        paint2.setAntiAlias(true);
+        fillPaint.setShader(new LinearGradient(0f, 20f, 0f, 95f, Color.YELLOW, Color.RED, Shader.TileMode.MIRROR));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
+        Paint blackOutlinePaint = new Paint();
+        blackOutlinePaint.setTypeface(getTypeface());
+        blackOutlinePaint.setTextSize(getTextSize());
+        blackOutlinePaint.setColor(Color.BLACK);
+        blackOutlinePaint.setStyle(Paint.Style.STROKE);
+        blackOutlinePaint.setStrokeWidth(10f);
+        blackOutlinePaint.setAntiAlias(true);
+        blackOutlinePaint.setShadowLayer(4.0f, 6.0f, 6.0f, Color.BLACK);
+        Paint whiteOutlinePaint = new Paint();
+        whiteOutlinePaint.setTypeface(getTypeface());
+        whiteOutlinePaint.setTextSize(getTextSize());
+        whiteOutlinePaint.setColor(Color.WHITE);
+        whiteOutlinePaint.setStyle(Paint.Style.STROKE);
+        whiteOutlinePaint.setStrokeWidth(4f);
+        whiteOutlinePaint.setAntiAlias(true);
         String s = getText().toString();
         // The order matters. The thick shadowed black outline goes first, then the white outline,
         // and the fill last on top. All use a fixed baseline at y=110.
-        canvas.drawText(s, 15f, 110f, paint1);
-        canvas.drawText(s, 15f, 110f, paint2);
-        canvas.drawText(s, 15f, 110f, paint);
+        canvas.drawText(s, 15f, 110f, blackOutlinePaint);
+        canvas.drawText(s, 15f, 110f, whiteOutlinePaint);
+        canvas.drawText(s, 15f, 110f, fillPaint);
     }}

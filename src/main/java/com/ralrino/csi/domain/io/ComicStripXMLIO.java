@@ -37,10 +37,10 @@ public class ComicStripXMLIO {
             // The format is written as 1.2. read parses it as a float and passes it to the
             // decoration readers.
             xml.attribute(NS, FORMAT, "1.2");
-            int x = 0;
+            int index = 0;
             for (Scene scene : strip.getScenes()) {
                 // Each scene is written with its zero-based position in the strip.
-                SceneXMLIO.write(x++, scene, xml);
+                SceneXMLIO.write(index++, scene, xml);
             }
             xml.endTag(NS, COMIC_STRIP);
             xml.endDocument();

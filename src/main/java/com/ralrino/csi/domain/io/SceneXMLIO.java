@@ -217,7 +217,7 @@ public class SceneXMLIO {
         scene.setBackgroundTransform(parseMatrix(transform));
 	}
 	
-	public static void readBubble(Scene scene, XmlPullParser reader, float screenScale) throws Exception {
+	public static void readBubble(Scene scene, XmlPullParser reader, float format) throws Exception {
 		int id = getId(reader, scene);
 		PointF centre = parsePointF(reader.getAttributeValue("", CENTRE));
 		PointF tail = parsePointF(reader.getAttributeValue("", TAIL));
@@ -229,9 +229,9 @@ public class SceneXMLIO {
 		int fill = Integer.parseInt(reader.getAttributeValue("", FILL));
 		BubbleType type = BubbleType.valueOf(reader.getAttributeValue("", BUBBLE_TYPE));
 		float fontSize = Float.parseFloat(reader.getAttributeValue("", FONT_SIZE));
-		// On screens with a scale below 1.19, the stored font size is enlarged by half, e.g. 20.0
+		// Files of a format below 1.19 have the stored font size enlarged by half, e.g. 20.0
 		// becomes 30.0. Pows and stickers get no such adjustment.
-		if (screenScale < 1.19f) {
+		if (format < 1.19f) {
 			fontSize = fontSize * 1.5f;
 		}
         String font = reader.getAttributeValue("", FONT);
@@ -247,7 +247,7 @@ public class SceneXMLIO {
 		scene.addSpeechBubble(bubble);
 	}
 	
-	public static void readPow(Scene scene, XmlPullParser reader, float screenScale) throws Exception {
+	public static void readPow(Scene scene, XmlPullParser reader, float format) throws Exception {
 		int id = getId(reader, scene);
 		PointF centre = parsePointF(reader.getAttributeValue("", CENTRE));
 		PointF size = parsePointF(reader.getAttributeValue("", SIZE));
@@ -280,8 +280,7 @@ public class SceneXMLIO {
 		PowStyle style = new PowStyle(strokeRatio, highlightRatio, shadowRatio,
 				stroke, highlight, shadow, shadowOffset, filla, fillb, fillx1, filly1, fillx2, filly2);
 
-		// Per the casts here, passing true yields a POW and passing false yields
-		// StickerDecorationSettings.
+		// Passing true yields a POW and passing false yields StickerDecorationSettings.
 		POW decoration = (POW) scene.newDecoration(id, scaleFactor, centre, true);
 		decoration.setWidth(size.x);
 		decoration.setHeight(size.y);
@@ -295,7 +294,7 @@ public class SceneXMLIO {
 		scene.addDecoration(decoration);
 	}
 
-    public static void readSticker(Scene scene, XmlPullParser reader, float screenScale) throws Exception {
+    public static void readSticker(Scene scene, XmlPullParser reader, float format) throws Exception {
         int id = getId(reader, scene);
         PointF centre = parsePointF(reader.getAttributeValue("", CENTRE));
         float scaleFactor = Float.parseFloat(reader.getAttributeValue("", SCALE));

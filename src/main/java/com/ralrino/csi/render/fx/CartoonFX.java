@@ -42,16 +42,16 @@ class CartoonFX implements FX {
 		Canvas c = new Canvas();
 		c.setBitmap(output);
 		c.setDrawFilter(new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG
-				| Paint.DITHER_FLAG, 1));
+				| Paint.DITHER_FLAG, Paint.ANTI_ALIAS_FLAG));
 
 		Shader s1 = new BitmapShader(quantized, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		Shader s2 = new BitmapShader(edges, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		// Multiply leaves a quantized pixel unchanged where the edge map is white and darkens it
 		// where the map is dark.
-		ComposeShader olds = new ComposeShader(s1, s2, PorterDuff.Mode.MULTIPLY);
+		ComposeShader composeShader = new ComposeShader(s1, s2, PorterDuff.Mode.MULTIPLY);
 
 		Paint background = new Paint(Paint.FILTER_BITMAP_FLAG);
-		background.setShader(olds);
+		background.setShader(composeShader);
 
 		c.drawPaint(background);
 

@@ -35,10 +35,10 @@ class MonotoneCartoonFX implements FX {
 	public Bitmap drawImage(Bitmap src, FrameSize displaySize,
 			Matrix transform) {
 
-		Bitmap colour = delegate.drawImage(src, displaySize, transform);
+		Bitmap cartoon = delegate.drawImage(src, displaySize, transform);
 		src.recycle();
 
-		return JHFiltered.pipeline(colour, displaySize, quality, new JHTritone(Color.BLACK, this.colour,  Color.WHITE));
+		return JHFiltered.pipeline(cartoon, displaySize, quality, new JHTritone(Color.BLACK, colour,  Color.WHITE));
 
 	}
 

@@ -40,7 +40,7 @@ abstract class PoorMansHalftoneFX implements FX {
     }
 
     /**
-     * Sets the dot colour from the sampled pixel p. The paint starts black and is reused for every
+     * Sets the dot colour from the sampled pixel. The paint starts black and is reused for every
      * dot.
      */
     protected abstract void setPaintColour(Paint p, int pixel);
@@ -49,10 +49,10 @@ abstract class PoorMansHalftoneFX implements FX {
     public Bitmap drawImage(Bitmap src, FrameSize size, Matrix trans) {
         // Samples are 1/scale pixels apart. The +1 covers the cell cut off by truncation, e.g.
         // height 480 at scale 0.1 gives 49 rows.
-        int w1 = (int) (size.getHeight() * scale) + 1;
-        int h1 = (int) (size.getWidth() * scale) + 1;
+        int rows = (int) (size.getHeight() * scale) + 1;
+        int cols = (int) (size.getWidth() * scale) + 1;
 
-        Bitmap image = Bitmap.createBitmap(h1, w1, quality.getConfig());
+        Bitmap image = Bitmap.createBitmap(cols, rows, quality.getConfig());
 
         try {
             // Changes the caller's matrix in place, so the frame lands shrunk in the sample
@@ -69,7 +69,7 @@ abstract class PoorMansHalftoneFX implements FX {
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
 
-            // Turns on bitmap filtering and dithering and turns off anti-aliasing on every dot
+            // Turns off bitmap filtering and dithering and turns on anti-aliasing on every dot
             // drawn.
             PaintFlagsDrawFilter df = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG, Paint.ANTI_ALIAS_FLAG);
 
@@ -80,8 +80,8 @@ abstract class PoorMansHalftoneFX implements FX {
             prodcanvas.drawColor(Color.WHITE);
             prodcanvas.setDrawFilter(df);
 
-            for (int i = 0; i < w1; i++) {
-                for (int j = 0; j < h1; j++) {
+            for (int i = 0; i < rows; i++) {
+                for (int j = 0; j < cols; j++) {
                     int p = image.getPixel(j, i);
                     int r = (p >> 16) & 0xff;
                     int g = (p >> 8) & 0xff;
@@ -92,13 +92,12 @@ abstract class PoorMansHalftoneFX implements FX {
                     // of √2 × the 10 px cell, and white gives 0.
                     float d = (1 - (grey / 255)) * SQ2 / scale / 2;
 
-                    // Sample index back to output pixels, offset by 1. i runs over sample rows, so
-                    // x is used as the vertical coordinate.
-                    float x = i / scale + 1;
-                    float y = j / scale + 1;
+                    // Sample index back to output pixels, offset by 1.
+                    float cy = i / scale + 1;
+                    float cx = j / scale + 1;
 
                     setPaintColour(paint, p);
-                    prodcanvas.drawOval(new RectF(y - d, x - d, y + d, x + d), paint);
+                    prodcanvas.drawOval(new RectF(cx - d, cy - d, cx + d, cy + d), paint);
                 }
             }
 

@@ -41,12 +41,12 @@ abstract class SingleOutColour implements FX {
 
             int c, r, g, b;
 
-            for (int row = 0; row < size.getWidth(); row++) {
-                for (int col = 0; col < size.getHeight(); col++) {
+            for (int x = 0; x < size.getWidth(); x++) {
+                for (int y = 0; y < size.getHeight(); y++) {
 
-                    // pixels is row-major with stride width, and row walks x. Width 100 and (x=3,
-                    // y=2) gives offset 203.
-                    int offset = row + col * size.getWidth();
+                    // pixels is row-major with stride width. Width 100 and (x=3, y=2) gives
+                    // offset 203.
+                    int offset = x + y * size.getWidth();
 
                     c = pixels[offset];
                     r = Color.red(c);

@@ -19,18 +19,18 @@ public class Texture {
     }
 
     /**
-     * The returned effect owns backend and tex, and initialises and destroys them.
+     * The returned effect owns background and texture, and initialises and destroys them.
      */
-    public static FX newDarken(FX backend, FX tex) {
-        return new PorterDuffCompoundFX(PorterDuff.Mode.DARKEN, backend, tex);
+    public static FX newDarken(FX background, FX texture) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.DARKEN, background, texture);
     }
 
-    public static FX newMultiply(FX backend, FX tex) {
-        return new PorterDuffCompoundFX(PorterDuff.Mode.MULTIPLY, backend, tex);
+    public static FX newMultiply(FX background, FX texture) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.MULTIPLY, background, texture);
     }
 
-    public static FX newScreen(FX backend, FX tex) {
-        return new PorterDuffCompoundFX(PorterDuff.Mode.SCREEN, backend, tex);
+    public static FX newScreen(FX background, FX texture) {
+        return new PorterDuffCompoundFX(PorterDuff.Mode.SCREEN, background, texture);
     }
 
 }
