@@ -38,7 +38,7 @@ public class LoadActivity extends CSIAActivity
 		
 		setContentView(R.layout.activity_load);
 		
-		TextView title = ((TextView) findViewById(R.id.load_activity_title));
+		TextView title = (TextView) findViewById(R.id.load_activity_title);
 		title.setTypeface(getEdition().getDefaultTextFont().getTypeface());
 
 		initFileListWithPermission();

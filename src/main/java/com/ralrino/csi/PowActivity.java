@@ -129,7 +129,7 @@ public class PowActivity extends DecorationActivity {
                 Intent _result = new Intent();
                 // The caller gets the id of the edited decoration back so it can make it the
                 // active one.
-                _result.putExtra("active_decoration", decoration.getId());
+                _result.putExtra(BaseApplication.ACTIVE_DECORATION, decoration.getId());
                 setResult(RESULT_OK, _result);
                 finish();
             }

@@ -774,7 +774,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     Intent _intent = new Intent(getApplicationContext(), SpeechActivity.class);
     // The decoration id goes out under "active_decoration", and the result handlers read it back
     // under the same key, with -1 as the default.
-    _intent.putExtra("active_decoration", decorationId);
+    _intent.putExtra(BaseApplication.ACTIVE_DECORATION, decorationId);
     _intent.putExtra("scale_factor", _scale);
     startActivityForResult(_intent, EDIT_BUBBLE_REQUEST);
   }
@@ -785,7 +785,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     final float _scale = getSceneScale(_v, getStrip().currentScene());
 
     Intent _intent = new Intent(getApplicationContext(), PowActivity.class);
-    _intent.putExtra("active_decoration", decorationId);
+    _intent.putExtra(BaseApplication.ACTIVE_DECORATION, decorationId);
     _intent.putExtra("scale_factor", _scale);
     startActivityForResult(_intent, EDIT_POW_REQUEST);
   }
@@ -796,7 +796,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     final float _scale = getSceneScale(_v, getStrip().currentScene());
 
     Intent _intent = new Intent(getApplicationContext(), StickerActivity.class);
-    _intent.putExtra("active_decoration", stickerId);
+    _intent.putExtra(BaseApplication.ACTIVE_DECORATION, stickerId);
     _intent.putExtra("scale_factor", _scale);
     startActivityForResult(_intent, EDIT_STICKER_REQUEST);
   }
@@ -812,7 +812,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     {
       // The edited bubble is looked up by the id that the editor returns. Nothing is drawn when no
       // bubble has that id.
-      int _activeDecorationId = data.getIntExtra("active_decoration", -1);
+      int _activeDecorationId = data.getIntExtra(BaseApplication.ACTIVE_DECORATION, -1);
       SpeechBubble _bubble = currentScene().getSpeechBubble(_activeDecorationId);
       if (_bubble != null)
       {
@@ -827,7 +827,7 @@ public class SceneActivity extends CSIAActivity implements ComicStripIt
     // nothing should be done unless we get this back.
     if (resultCode != RESULT_CANCELED)
     {
-      int _activeDecorationId = data.getIntExtra("active_decoration", -1);
+      int _activeDecorationId = data.getIntExtra(BaseApplication.ACTIVE_DECORATION, -1);
       Decoration _decoration = currentScene().getDecoration(_activeDecorationId);
       if (_decoration != null)
       {

@@ -304,10 +304,10 @@ public class SpeechActivity extends DecorationActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SpeechBubble bubble = ((SpeechBubble) decoration);
+						SpeechBubble bubble = (SpeechBubble) decoration;
 						Intent intent = new Intent(getApplicationContext(),
 								ChooseFontActivity.class);
-						intent.putExtra("selected_font_name",
+						intent.putExtra(BaseApplication.SELECTED_FONT_NAME,
 								bubble.getFontName());
 						startActivityForResult(intent, CHOOSE_FONT_REQUEST);
 					}
@@ -387,7 +387,7 @@ public class SpeechActivity extends DecorationActivity {
 							.setTextColor(0xcc9933ff);
 				}
 			}
-		} else if (Build.VERSION.SDK_INT >= 8) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			aDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface dialog) {
@@ -411,7 +411,7 @@ public class SpeechActivity extends DecorationActivity {
 	}
 
 	private void handleChosenFont(Intent intent) {
-		selectedFontFamily = intent.getStringExtra("selected_font_name");
+		selectedFontFamily = intent.getStringExtra(BaseApplication.SELECTED_FONT_NAME);
 	}
 
 	/**
@@ -495,12 +495,12 @@ public class SpeechActivity extends DecorationActivity {
 				}
 
 				bubble.setText(editText.getText().toString());
-				bubble.setType(((BubbleType) selection1));
-				bubble.setStyle(((BubbleStyle) selection2));
+				bubble.setType((BubbleType) selection1);
+				bubble.setStyle((BubbleStyle) selection2);
 				bubble.setFontName(selectedFontFamily);
 
 				Intent result = new Intent();
-				result.putExtra("active_decoration", bubble.getId());
+				result.putExtra(BaseApplication.ACTIVE_DECORATION, bubble.getId());
 				setResult(Activity.RESULT_OK, result);
 				finish();
 			}

@@ -41,7 +41,7 @@ public class StickerActivity extends CSIAActivity {
 
 		Intent intent = getIntent();
 		// -1 means no existing decoration. The scale defaults to 1 and the centre to (150, 150).
-		decorationId = intent.getIntExtra("active_decoration", -1);
+		decorationId = intent.getIntExtra(BaseApplication.ACTIVE_DECORATION, -1);
 		scale = intent.getFloatExtra("scale_factor", 1f);
 		centreX = intent.getFloatExtra("centre_x", 150);
 		centreY = intent.getFloatExtra("centre_y", 150);
@@ -89,7 +89,7 @@ public class StickerActivity extends CSIAActivity {
 							}
 
 							Intent result = new Intent();
-							result.putExtra("active_decoration", sticker.getId());
+							result.putExtra(BaseApplication.ACTIVE_DECORATION, sticker.getId());
 							setResult(Activity.RESULT_OK, result);
 							finish();
 						} catch (ComicStripIOException e) {

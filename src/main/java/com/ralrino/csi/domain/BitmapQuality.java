@@ -32,7 +32,7 @@ public class BitmapQuality {
     @SuppressLint("NewApi")
     public static BitmapQuality get(ActivityManager am) {
         // getLargeMemoryClass only exists from API 11, so older devices use getMemoryClass.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new BitmapQuality(am.getLargeMemoryClass());
         } else {
             return new BitmapQuality(am.getMemoryClass());
@@ -108,10 +108,9 @@ public class BitmapQuality {
         // Collects garbage first so freeMemory also counts unreachable objects.
         System.gc();
         long allocatedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-        float oneMemoryUnit = 1024f * 1024f;
-        float jvmMemory = (float)memoryClass * oneMemoryUnit;
+        float jvmMemory = (float)memoryClass * ONE_MB;
         // Example: class 32 and 10 MB in use leave 32 - 10 - 1 = 21 MB, keeping 1 MB in reserve.
-        float availableMemory = jvmMemory - (allocatedMemory + 1024f * 1024f);
+        float availableMemory = jvmMemory - (allocatedMemory + ONE_MB);
 
         L.i("Calculated Available: " + ((int) availableMemory));
         return availableMemory;
@@ -136,7 +135,7 @@ public class BitmapQuality {
 
         @SuppressLint("NewApi")
         public Accumulator(ActivityManager am) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 memoryClass = am.getLargeMemoryClass();
             } else {
                 memoryClass = am.getMemoryClass();

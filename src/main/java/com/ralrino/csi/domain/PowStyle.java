@@ -1,5 +1,6 @@
 package com.ralrino.csi.domain;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -165,7 +166,7 @@ public class PowStyle {
             paint.setAntiAlias(true);
         } else {
             paint.setTextSize(0);
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
         }
     }
 
@@ -184,7 +185,7 @@ public class PowStyle {
     public void prepareDraftStrokePaint(Paint paint, float fontSize) {
         paint.setTextSize(fontSize);
         paint.setStrokeWidth(fontSize * strokeRatio);
-        paint.setShadowLayer(0,0,0,0xff000000);
+        paint.setShadowLayer(0,0,0,Color.BLACK);
         paint.setColor(DRAFT_STROKE_COLOUR);
     }
 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -79,7 +80,7 @@ public class BitmapUtils {
             paint.setFilterBitmap(true);
             paint.setDither(true);
             Canvas c = new Canvas(scaled);
-            c.drawColor(0x00000000);
+            c.drawColor(Color.TRANSPARENT);
             c.drawBitmap(bitmap, matrix, paint);
 
         } finally {

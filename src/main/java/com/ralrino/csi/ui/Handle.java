@@ -57,7 +57,7 @@ public abstract class Handle extends View
         setVisibility(View.INVISIBLE);
 
         // setLayerType only exists from API 11, so this guard keeps older devices from calling it.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 

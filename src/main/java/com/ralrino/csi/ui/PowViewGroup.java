@@ -43,7 +43,7 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 		setWillNotDraw(false);
 		// setLayerType exists from API 11, so older versions fall back to a high-quality drawing
 		// cache.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
 			setDrawingCacheEnabled(true);
@@ -388,7 +388,7 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 		
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void activate(MotionEvent start) {			
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_NONE, null);
 			}
 			this.start = new PointF(start.getX(), start.getY()); 
@@ -406,7 +406,7 @@ public abstract class PowViewGroup extends ViewGroup implements IsDecoration {
 		
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public void deactivate() {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
 			this.start = null; 

@@ -45,7 +45,7 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
         setWillNotDraw(false);
         // A hardware layer is used on API 11 and up and a high-quality drawing cache below that.
         // The inner sticker view switches its layer off while active and back on when deactivated.
-        if (Build.VERSION.SDK_INT > 10) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         } 
@@ -285,10 +285,10 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
         {
             postInvalidate();
         }
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void activate(MotionEvent event)
         {
-            if (Build.VERSION.SDK_INT > 10) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
             {
                 setLayerType(LAYER_TYPE_NONE, null);
             }
@@ -300,10 +300,10 @@ public abstract class StickerViewGroup extends ViewGroup implements IsDecoration
             onActivate(StickerViewGroup.this.getId());
             data.setActive(true);
         }
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void deactivate()
         {
-            if (Build.VERSION.SDK_INT > 10) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
             {
                 setLayerType(LAYER_TYPE_HARDWARE, null);
             }

@@ -52,7 +52,7 @@ public class ImageLayoutHelper {
 
     private float getScale(int dim) {
         // With max 500 and a side of 2000, the scale is 0.25.
-        return (float) max / (float) dim;
+        return max / (float) dim;
     }
 
     private float getOffset(int dim, float scaleFactor) {

@@ -61,10 +61,8 @@ public class StorageImpl implements Storage {
 		// The uri is a bare file name relative to the working directory, as returned by
 		// saveImageForCurrentStrip and saveStickerImage.
 		File f = new File(getWorkingDir(), "" + uri);
-		InputStream is = null;
 		try {
-			is = ctx.getContentResolver().openInputStream(Uri.fromFile(f));
-			return is;
+			return ctx.getContentResolver().openInputStream(Uri.fromFile(f));
 		} catch (IOException e) {
 			throw new ComicStripIOException(e);
 		}

@@ -1,5 +1,7 @@
 package com.ralrino.csi.render.fx;
 
+import android.graphics.Color;
+
 class SingleOutRedRestAlpha extends SingleOutColour {
 
     /**
@@ -10,7 +12,7 @@ class SingleOutRedRestAlpha extends SingleOutColour {
         if ((r / (float)(r+g) > 0.7) && (r / (float)(r+b) > 0.5f)) {
 
         } else {
-            p[offset] = 0;
+            p[offset] = Color.TRANSPARENT;
         }
     }
 }
