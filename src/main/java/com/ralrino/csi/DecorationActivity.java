@@ -61,8 +61,8 @@ public abstract class DecorationActivity extends CSIAActivity
         if (decoration == null)
         {
             decoration = scene.getDecoration(activeDecorationId);
-            // No decoration with this id, so a new one is built. The selections stay null and no
-            // tool is highlighted.
+            // No decoration with this id, so a new one is built, and newDecoration picks the
+            // selections to highlight.
             if (decoration == null)
             {
                 isNew = true;

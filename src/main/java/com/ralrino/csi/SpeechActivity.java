@@ -43,12 +43,12 @@ import java.util.List;
  */
 public class SpeechActivity extends DecorationActivity {
 
+	private static final int CHOOSE_FONT_REQUEST = 201;
+	private static final int FONT_SIZE_DIALOG = 4;
 	/**
 	 * Preset sizes grow by 1.5 or 4/3 per step: 18, 27, 36, 54, 81, 108. onPrepareDialog matches
 	 * the bubble's size to these with exact float equality.
 	 */
-	private static final int CHOOSE_FONT_REQUEST = 201;
-	private static final int FONT_SIZE_DIALOG = 4;
 	private static final float FONT_SIZE_XXL = 108f;
 	private static final float FONT_SIZE_XL = 81f;
 	private static final float FONT_SIZE_LARGE = 54f;

@@ -448,7 +448,7 @@ public abstract class BubbleViewGroup extends ViewGroup implements IsDecoration 
 			float aStep = (float) (2*Math.PI / maxI);
 			Path path = new Path();
 			path.moveTo(c.x, c.y+hh);
-			// Odd i from 1 to 21 gives 11 curves, each from point i to point i+1 with its control
+			// Odd i from 1 to 21 gives 11 curves, each from point i-1 to point i+1 with its control
 			// point at 1.5 times the radius of point i; the last curve ends at angle 2π, closing
 			// the outline.
 			int i = 1;
